@@ -1,0 +1,31 @@
+package com.zalnetra.mvvideomaker.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.zalnetra.mvvideomaker.R;
+import com.zalnetra.mvvideomaker.common.AdmobGeneral;
+
+public class SplashScreenActivity extends Activity {
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splashscreen);
+        getWindow().setFlags(1024, 1024);
+        // Interstitial loading starts at launch, before PhotosArrangeActivity asks to display one.
+        AdmobGeneral.getInstance().loadAdmobIntertialads(this);
+        // After 3000 ms, opens MainActivity with the clear-top and single-top flags.
+        new Handler().postDelayed(new Runnable() {
+            @SuppressLint({"WrongConstant"})
+            public void run() {
+                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                intent.addFlags(67108864);
+                intent.addFlags(536870912);
+                SplashScreenActivity.this.startActivity(intent);
+            }
+        }, 3000L);
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.asyncloader;
+
+import android.os.AsyncTask;
+
+public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> {
+
+    public static AsyncTaskLoader asyncTaskLoader;
+    AsyncCallBack[] _params;
+
+    /**
+     * Returns one shared loader, creating it on the first call and handing back that same instance
+     * afterwards.
+     */
+    public static AsyncTaskLoader getInstand() {
+        if (asyncTaskLoader == null) {
+            asyncTaskLoader = new AsyncTaskLoader();
+        }
+        return asyncTaskLoader;
+    }
+
+    @Override
+    public Boolean doInBackground(AsyncCallBack... taskloader_) {
+        // Kept so the cancel and completion hooks reach the same callbacks that ran here.
+        _params = taskloader_;
+        // Callbacks run one after another on the worker thread, in the order they were passed.
+        for (AsyncCallBack asc : taskloader_) {
+            asc.workToDo();
+        }
+        return true;
+    }
+
+    @Override
+    public void onCancelled() {
+        super.onCancelled();
+        for (AsyncCallBack callBack : _params) {
+            callBack.onCancelled();
+        }
+
+    }
+
+    @Override
+    public void onCancelled(Boolean result) {
+        super.onCancelled(result);
+        for (AsyncCallBack callBack : _params) {
+            callBack.onCancelled(result.booleanValue());
+        }
+    }
+
+    @Override
+    public void onPostExecute(Boolean result) {
+        // Runs on the main thread only after every workToDo has returned normally.
+        for (AsyncCallBack callBack : _params) {
+            callBack.onComplete();
+        }
+    }
+}

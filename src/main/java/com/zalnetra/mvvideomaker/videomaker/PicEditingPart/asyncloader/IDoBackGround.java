@@ -1,0 +1,10 @@
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.asyncloader;
+
+/**
+ * Listener with one hook for the background step and one for completion.
+ */
+public interface IDoBackGround {
+    void onDoBackGround(boolean z);
+
+    void onComplelted();
+}
