@@ -12,7 +12,7 @@ for a in "$out"/aars/*.aar; do
     unzip -q -o "$a" -d "$d"
     dest="$out/classes"
     case "$(basename "$a")" in monitor-*) dest="$out/test-classes" ;; esac
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" "*.class"
     [ "$dest" = "$out/test-classes" ] && continue
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
