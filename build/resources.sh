@@ -21,7 +21,9 @@ for a in "$out"/aars/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S src/main/res "${res[@]}" -A src/main/assets \
+    -S src/main/res "${res[@]}" "${assets[@]}" \
     --extra-packages "$extra" -J "$out/generated-sources/r" -F "$out/mvvideomaker.apk"
