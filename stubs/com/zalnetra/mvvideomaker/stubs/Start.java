@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
     @Test
     public void start() {
+        FramesServer.start();
         Driver driver = new Driver();
         driver.launch();
         driver.idleFor(3000);

@@ -45,7 +45,7 @@ import com.zalnetra.addstickertext.view.C2794d;
 import com.zalnetra.mvvideomaker.R;
 import com.zalnetra.mvvideomaker.common.AdmobGeneral;
 import com.zalnetra.mvvideomaker.common.Constant;
-import com.zalnetra.mvvideomaker.multitouch.MultiTouchListner;
+import com.zalnetra.mvvideomaker.videomaker.MultiTouchListener;
 import com.zalnetra.mvvideomaker.multitouch.TouchImageView;
 import com.zalnetra.mvvideomaker.videomaker.AllAdapters.FilterListAdapter;
 import com.zalnetra.mvvideomaker.videomaker.AllAdapters.StickerListAdapter;
@@ -307,7 +307,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 if (decodeFile != null) {
                     camera_image.setImageBitmap(decodeFile);
                     // The multi-touch handler is attached only when decoding succeeded.
-                    camera_image.setOnTouchListener(new MultiTouchListner());
+                    camera_image.setOnTouchListener(new MultiTouchListener());
                 } else {
                     Toast.makeText(this, "Unable to use image, Please select a new one.  ", Toast.LENGTH_SHORT).show();
                 }
@@ -562,7 +562,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.hideBorders();
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
-                CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
+                CreateDpActivity.this.stickerloveclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerwishesrecycler.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerwishesclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickermaskrecycler.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.hideBorders();
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
-                CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
+                CreateDpActivity.this.stickerloveclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyrecycler.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickermaskrecycler.setVisibility(View.GONE);
@@ -614,7 +614,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.hideBorders();
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
-                CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
+                CreateDpActivity.this.stickerloveclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyrecycler.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerwishesrecycler.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.hideBorders();
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
-                CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
+                CreateDpActivity.this.stickerloveclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyrecycler.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerwishesrecycler.setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.hideBorders();
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
-                CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
+                CreateDpActivity.this.stickerloveclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyrecycler.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerwishesrecycler.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.hideBorders();
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
-                CreateDpActivity.this.stickerloverecycler.setVisibility(View.GONE);
+                CreateDpActivity.this.stickerloveclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyrecycler.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerfunnyclose.setVisibility(View.GONE);
                 CreateDpActivity.this.stickerwishesrecycler.setVisibility(View.GONE);
@@ -1000,7 +1000,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         // 1888 is CAMERA_REQUEST and -1 is Activity.RESULT_OK. No output URI is given to the
         // capture intent, so the result carries only the small "data" bitmap in its extras.
         if (requestCode == 1888 && resultCode == -1) {
-            camera_image.setImageBitmap((Bitmap) intent.getExtras().get("data"));
+            decodeFile = (Bitmap) intent.getExtras().get("data");
+            camera_image.setImageBitmap(decodeFile);
         }
         // A picker may return no intent or no data URI. Such results are ignored, and the current
         // image stays.

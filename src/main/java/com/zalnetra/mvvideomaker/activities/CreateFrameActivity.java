@@ -46,7 +46,7 @@ import com.zalnetra.addstickertext.view.C2794d;
 import com.zalnetra.mvvideomaker.R;
 import com.zalnetra.mvvideomaker.common.AdmobGeneral;
 import com.zalnetra.mvvideomaker.common.Constant;
-import com.zalnetra.mvvideomaker.multitouch.MultiTouchListner;
+import com.zalnetra.mvvideomaker.videomaker.MultiTouchListener;
 import com.zalnetra.mvvideomaker.multitouch.TouchImageView;
 import com.zalnetra.mvvideomaker.videomaker.AllAdapters.FilterListAdapter;
 import com.zalnetra.mvvideomaker.videomaker.AllAdapters.StickerListAdapter;
@@ -264,7 +264,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
                 decodeFile = BitmapFactory.decodeFile(intentFilePathName);
                 if (decodeFile != null) {
                     photoframe_selected_image.setImageBitmap(decodeFile);
-                    photoframe_selected_image.setOnTouchListener(new MultiTouchListner());
+                    photoframe_selected_image.setOnTouchListener(new MultiTouchListener());
                 } else {
                     Toast.makeText(this, "Unable to use image, Please select a new one.  ", Toast.LENGTH_SHORT).show();
                 }
@@ -650,7 +650,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
                 stickerloverecycler.setVisibility(View.GONE);
 
-                stickerloverecycler.setVisibility(View.GONE);
+                stickerloveclose.setVisibility(View.GONE);
 
                 stickerwishesrecycler.setVisibility(View.GONE);
                 stickerwishesclose.setVisibility(View.GONE);
@@ -686,7 +686,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
                 stickerloverecycler.setVisibility(View.GONE);
 
-                stickerloverecycler.setVisibility(View.GONE);
+                stickerloveclose.setVisibility(View.GONE);
 
                 stickerfunnyrecycler.setVisibility(View.GONE);
                 stickerfunnyclose.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
                 stickerloverecycler.setVisibility(View.GONE);
 
-                stickerloverecycler.setVisibility(View.GONE);
+                stickerloveclose.setVisibility(View.GONE);
 
                 stickerfunnyrecycler.setVisibility(View.GONE);
                 stickerfunnyclose.setVisibility(View.GONE);
@@ -758,7 +758,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
                 stickerloverecycler.setVisibility(View.GONE);
 
-                stickerloverecycler.setVisibility(View.GONE);
+                stickerloveclose.setVisibility(View.GONE);
 
                 stickerfunnyrecycler.setVisibility(View.GONE);
                 stickerfunnyclose.setVisibility(View.GONE);
@@ -794,7 +794,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
                 stickerloverecycler.setVisibility(View.GONE);
 
-                stickerloverecycler.setVisibility(View.GONE);
+                stickerloveclose.setVisibility(View.GONE);
 
                 stickerfunnyrecycler.setVisibility(View.GONE);
                 stickerfunnyclose.setVisibility(View.GONE);
@@ -830,7 +830,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
                 stickerloverecycler.setVisibility(View.GONE);
 
-                stickerloverecycler.setVisibility(View.GONE);
+                stickerloveclose.setVisibility(View.GONE);
 
                 stickerfunnyrecycler.setVisibility(View.GONE);
                 stickerfunnyclose.setVisibility(View.GONE);

@@ -1103,8 +1103,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     }
 
     public void handleFatalError(CharSequence errorInfo, CharSequence Final_Err_Message, Exception exception) {
-
-
+        showFinalAlert(exception, Final_Err_Message);
     }
 
     /**
@@ -1370,7 +1369,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     class LstnOnly implements View.OnClickListener {
         public void onClick(View sender) {
             if (musicPlaying) {
-                int newPos = mediaPlayer.getCurrentPosition() - 5000;
+                int newPos = mediaPlayer.getCurrentPosition() + 5000;
                 if (newPos > musicplayEndseconds) {
                     newPos = musicplayEndseconds;
                 }

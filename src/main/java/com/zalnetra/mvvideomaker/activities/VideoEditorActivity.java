@@ -678,7 +678,9 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 VideoEditorActivity.this.mediaPlayer.start();
 
             }
-            // play() posts the loop itself, and run() keeps it going from then on.
+            // play() posts the loop itself, and run() keeps it going from then on. A pending post
+            // is removed first, so a second play() does not start a second loop.
+            handler.removeCallbacks(VideoEditorActivity.this.lockRunnable);
             handler.postDelayed(VideoEditorActivity.this.lockRunnable, Math.round((float) 50 * VideoEditorActivity.this.seconds));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
@@ -827,6 +829,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 musicData.track_Title = "temp";
                 myApplication.setMusicData(musicData);
             } catch (Exception e) {
+                e.printStackTrace(); // I5DEBUG
             }
             // MediaPlayer setup and playback control go back to the UI thread.
             runOnUiThread(new MthdTrdInnr());

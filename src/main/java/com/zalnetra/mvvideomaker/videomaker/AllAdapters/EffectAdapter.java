@@ -50,6 +50,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
         Themes1 themes = theame_List.get(i);
         Glide.with(myApplication).load(themes.getThemeDrawable())
                 .into(holder.ivThumb);
+        holder.tvThemeName.setText(themes.toString());
         holder.tvThemeName.setSelected(true);
         boolean z = true;
         if (themes != myApplication.selected_theme) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnetra.addstickertext.Color_Module;
 import com.zalnetra.mvvideomaker.R;
-import com.zalnetra.mvvideomaker.common.Eva;
+import com.zalnetra.mvvideomaker.activities.CreateFrameActivity;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
     public void onBindViewHolder(@NonNull MyViewHolder myStickerHolder,  int i) {
         // A failed bitmap load is ignored and leaves the image view unchanged.
         try {
-            myStickerHolder.image.setImageBitmap(Eva.getBitmapFromAsset(array_List.get(i).getDirName() + array_List.get(i).getFileName(), context));
+            myStickerHolder.image.setImageBitmap(CreateFrameActivity.getBitmapFromAsset(array_List.get(i).getDirName() + array_List.get(i).getFileName(), context));
         } catch (Exception unused) {
         }
     }

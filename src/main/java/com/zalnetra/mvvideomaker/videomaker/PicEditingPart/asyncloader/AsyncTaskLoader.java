@@ -8,11 +8,11 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
     AsyncCallBack[] _params;
 
     /**
-     * Returns one shared loader, creating it on the first call and handing back that same instance
-     * afterwards.
+     * Returns the shared loader while it has not been executed, else a new one, since an AsyncTask
+     * can execute only once.
      */
     public static AsyncTaskLoader getInstand() {
-        if (asyncTaskLoader == null) {
+        if (asyncTaskLoader == null || asyncTaskLoader.getStatus() != Status.PENDING) {
             asyncTaskLoader = new AsyncTaskLoader();
         }
         return asyncTaskLoader;

@@ -1,0 +1,14 @@
+package com.zalnetra.addstickertext.view;
+
+import android.content.Context;
+
+/**
+ * Size helper.
+ */
+public class C2794d {
+
+    /** dp to px, rounded, for the given context's screen density. */
+    public static int m18425a(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
