@@ -1,8 +1,9 @@
 // Stand-in for the device's media store as this app sees it (targetSdk 28 with
 // requestLegacyExternalStorage): a row may be inserted with its file's path (_data), as
 // Android's MediaProvider allows legacy apps. Robolectric's own media provider (FakeMediaProvider,
-// Android 10+ rules) refuses that; it still does everything else, this only adds such inserts
-// to its table. The driver installs it for the authority "media".
+// Android 10+ rules) refuses that, and lists every kind of row under each table; it still does
+// everything else: this adds such inserts to its table and keeps each table to its own media
+// type. The driver installs it for the authority "media".
 package com.zalnetra.mvvideomaker.stubs;
 
 import android.content.ContentProvider;
@@ -12,8 +13,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
 import org.robolectric.fakes.FakeMediaProvider;
@@ -34,11 +33,20 @@ public class LegacyMediaStore extends ContentProvider {
         return true;
     }
 
-    /** With _data: the row as given (name, title and type filled in from the path and Uri). */
+    /**
+     * With _data: the row as given (name, title, album and type filled in from the path and Uri). Every
+     * row keeps the media type of its Uri, as Android's provider does.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (values == null || !values.containsKey("_data")) {
-            return media.insert(uri, values);
+            Uri inserted = media.insert(uri, values);
+            if (inserted != null) {
+                ContentValues type = new ContentValues();
+                type.put("media_type", mediaType(uri));
+                db().update("files", type, "_id=?", new String[]{String.valueOf(ContentUris.parseId(inserted))});
+            }
+            return inserted;
         }
         ContentValues row = new ContentValues(values);
         String name = new File(row.getAsString("_data")).getName();
@@ -51,22 +59,37 @@ public class LegacyMediaStore extends ContentProvider {
         if (!row.containsKey("date_added")) {
             row.put("date_added", System.currentTimeMillis() / 1000);
         }
-        String path = uri.getPath();
-        row.put("media_type", path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0);
-        SQLiteDatabase db = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(media, "dbSupplier"), "get");
-        long id = db.insertWithOnConflict("files", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        File folder = new File(row.getAsString("_data")).getParentFile();
+        if (!row.containsKey("bucket_id") && folder != null) {
+            row.put("bucket_id", String.valueOf(folder.getAbsolutePath().toLowerCase().hashCode()));
+            row.put("bucket_display_name", folder.getName());
+        }
+        row.put("media_type", mediaType(uri));
+        long id = db().insertWithOnConflict("files", null, row, SQLiteDatabase.CONFLICT_REPLACE);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 
+    /** The images, audio and video tables list only their own kind of row. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        int type = mediaType(uri);
+        if (type != 0) {
+            selection = (selection == null ? "" : "(" + selection + ") AND ") + "media_type=?";
+            String[] args = selectionArgs == null ? new String[1] : java.util.Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            args[args.length - 1] = String.valueOf(type);
+            selectionArgs = args;
+        }
         return media.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    @Override
-    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
-        return media.query(uri, projection, queryArgs, cancellationSignal);
+    private static int mediaType(Uri uri) {
+        String path = uri.getPath();
+        return path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
+    }
+
+    private SQLiteDatabase db() {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(media, "dbSupplier"), "get");
     }
 
     @Override

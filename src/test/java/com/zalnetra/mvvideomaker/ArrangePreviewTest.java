@@ -128,6 +128,8 @@ public class ArrangePreviewTest {
         driver.screenshot("i5_arrange");
         driver.click(R.id.arrange_photo_done_next);
         driver.top(VideoEditorActivity.class);
+        assertTrue(driver.waitFor(this::rendered, 60000));
+        for (int i : new int[]{0, 20, 45}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_drag_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
     }
 
     @Test
@@ -138,6 +140,7 @@ public class ArrangePreviewTest {
         assertEquals(60, app.video_images.size());
         assertEquals(60, editor.seekBar.getMax());
         assertTrue(app.video_images.get(20).contains("/Fade/"));
+        for (int i : new int[]{20, 25, 50}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_fade_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
         driver.idleFor(2000);
         assertNotNull(editor.ivPreview.getDrawable());
         assertTrue(editor.mediaPlayer.isPlaying());
@@ -150,6 +153,7 @@ public class ArrangePreviewTest {
         assertTrue(driver.waitFor(this::rendered, 60000));
         assertEquals(60, app.video_images.size());
         assertTrue(app.video_images.get(20).contains("/Slide/"));
+        for (int i : new int[]{20, 25, 50}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_slide_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
         assertFalse(fade.sameAs(BitmapFactory.decodeFile(app.video_images.get(20))));
         driver.idleFor(2000);
         driver.screenshot("i5_preview_slide");
@@ -211,6 +215,7 @@ public class ArrangePreviewTest {
             assertTrue(path, path.contains("/Zoom/"));
         }
         assertEquals("Zoom", app.getCurrentTheme());
+        for (int i : new int[]{20, 25, 50}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_zoom_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
     }
 
     @Test

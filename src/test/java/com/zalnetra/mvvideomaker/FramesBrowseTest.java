@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
@@ -54,12 +54,11 @@ public class FramesBrowseTest {
         driver.screenshot("i9_photo_frames");
 
         tap(list, 0);
+        driver.screenshot("i9_frame_editor");
         assertTrue(new Constant().sharedPreferenceReturningString(app, "sub_categories_frame_image_path")
                 .endsWith("/images/photo_red.png"));
         ImageView frame = driver.top(CreateFrameActivity.class).findViewById(R.id.photoframeSelection);
-        Bitmap bitmap = ((BitmapDrawable) frame.getDrawable()).getBitmap();
-        assertEquals(Color.rgb(211, 47, 47), bitmap.getPixel(5, 5));
-        assertEquals(0, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+        assertTrue(((BitmapDrawable) frame.getDrawable()).getBitmap().sameAs(served("photo_red.png")));
     }
 
     @Test
@@ -71,8 +70,9 @@ public class FramesBrowseTest {
         driver.screenshot("i9_dp_frames");
 
         tap(list, 1);
+        driver.screenshot("i9_dp_editor");
         ImageView frame = driver.top(CreateDpActivity.class).findViewById(R.id.imageView);
-        assertEquals(Color.rgb(245, 124, 0), ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(5, 5));
+        assertTrue(((BitmapDrawable) frame.getDrawable()).getBitmap().sameAs(served("dp_orange.png")));
     }
 
     @Test
@@ -117,6 +117,11 @@ public class FramesBrowseTest {
             }
         }
         return true;
+    }
+
+    /** The frames server's picture, as its data folder holds it. */
+    private static Bitmap served(String name) {
+        return BitmapFactory.decodeFile("stubs/com/zalnetra/mvvideomaker/stubs/frames/images/" + name);
     }
 
     private void tap(RecyclerView list, int position) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnetra.mvvideomaker.activities.FrameDpCreationActivity;
 import com.zalnetra.mvvideomaker.activities.SelectPhotosActivity;
 import com.zalnetra.mvvideomaker.activities.ShareFrameDpActivity;
+import com.zalnetra.mvvideomaker.activities.VideoShareActivity;
 import com.zalnetra.mvvideomaker.common.Constant;
 import com.zalnetra.mvvideomaker.stubs.Driver;
 import com.zalnetra.mvvideomaker.videomaker.MyVideoCreationActivity;
@@ -116,6 +117,11 @@ public class MyCreationsTest {
         assertTrue(trip.exists());
         assertFalse(driver.texts().contains("Party"));
         assertTrue(driver.texts().contains("Trip"));
+
+        driver.click(R.id.PlayBtn);
+        Intent play = driver.top(VideoShareActivity.class).getIntent();
+        assertEquals(trip.getAbsolutePath(), play.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("01:05", play.getStringExtra("Duration"));
     }
 
     @Test

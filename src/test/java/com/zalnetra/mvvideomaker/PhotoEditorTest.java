@@ -129,19 +129,16 @@ public class PhotoEditorTest {
         driver.click(R.id.iv_filter);
         ((LinearLayout) editor.findViewById(R.id.llFilter)).getChildAt(1).performClick();
         assertTrue(driver.waitFor(() -> editor.ivFlterImage.getDrawable() != null, 10000));
-        driver.screenshot("i4-tmp-filter");
         assertEquals(0.2f, editor.ivFlterImage.getAlpha(), 0.001f);
 
         driver.click(R.id.iv_border);
         ((RecyclerView) editor.findViewById(R.id.recyclerView_Border)).getChildAt(5).performClick(); // green
         assertTrue(driver.waitFor(() -> editor.ivBorderImage.getDrawable() != null, 10000));
-        driver.screenshot("i4-tmp-border");
 
         driver.click(R.id.iv_emoji);
         ((LinearLayout) editor.findViewById(R.id.llEmoji)).getChildAt(0).performClick();
         driver.settle();
         View emoji = editor.RelativeLayoutRootView.getChildAt(editor.RelativeLayoutRootView.getChildCount() - 1);
-        driver.screenshot("i4-tmp-emoji");
         int mid = emoji.getWidth() / 2; // the emoji starts in the middle: drag it 100 px up and left
         emoji.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, mid, mid));
         emoji.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, mid - 100, mid - 100));
@@ -150,7 +147,6 @@ public class PhotoEditorTest {
         driver.click(R.id.iv_addtext);
         ((EditText) editor.findViewById(R.id.etText)).setText("Hello");
         int children = editor.RelativeLayoutRootView.getChildCount();
-        driver.screenshot("i4-tmp-text");
         driver.click(R.id.btnAddText);
         assertEquals(children + 1, editor.RelativeLayoutRootView.getChildCount());
 
@@ -169,7 +165,8 @@ public class PhotoEditorTest {
         assertEquals(side, picture.getWidth());
         assertTrue(near(picture.getPixel(4, 4), 0xFF008000)); // the border
         assertTrue(near(picture.getPixel(side / 2 - 100, side / 2 - 100), 0xFFFFD700)); // the moved emoji
-        assertTrue(near(shown(main).getPixel(5, 5), Color.GREEN)); // the next photo
+        assertTrue(near(shown(main).getPixel(5, 5), Color.GREEN)); // the next photo, without stickers
+        assertEquals(2, editor.RelativeLayoutRootView.getChildCount()); // its filter and border
         try (Cursor cursor = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "_data=?", new String[]{saved.getPath()}, null)) {
             assertEquals(1, cursor.getCount());
@@ -177,7 +174,6 @@ public class PhotoEditorTest {
 
         driver.click(R.id.llSave);
         assertTrue(driver.waitFor(() -> "3/3".equals(count()), 20000));
-        driver.screenshot("i4-tmp-third");
         driver.click(R.id.llSave);
         assertTrue(driver.waitFor(() -> driver.top() instanceof PhotosArrangeActivity, 20000));
         for (int i = 0; i < 3; i++) {

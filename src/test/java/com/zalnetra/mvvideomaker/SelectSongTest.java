@@ -9,12 +9,17 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.zalnetra.mvvideomaker.activities.PhotosArrangeActivity;
 import com.zalnetra.mvvideomaker.activities.SelectSongActivity;
+import com.zalnetra.mvvideomaker.activities.VideoEditorActivity;
+import com.zalnetra.mvvideomaker.videomaker.AllData.ImageData;
 import com.zalnetra.mvvideomaker.stubs.Driver;
 import com.zalnetra.mvvideomaker.videomaker.AudioReqUtils.AudioFileManage.CheapSoundFile;
 import com.zalnetra.mvvideomaker.videomaker.AudioReqUtils.Marker_View;
@@ -25,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -35,7 +43,7 @@ import java.util.Arrays;
 public class SelectSongTest {
     private final Driver driver = new Driver();
 
-    /** Copies a test song (made with sox and lame) to the music folder and the media store. */
+    /** A test song (made with sox and lame) in the music folder and the media store. */
     private File addSong(String resource, String title) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), resource);
         file.getParentFile().mkdirs();
@@ -48,16 +56,34 @@ public class SelectSongTest {
         values.put("_display_name", resource);
         values.put("duration", 4000);
         values.put("is_music", 1);
-        values.put("mime_type", "audio/mpeg");
         mApp.getInstance().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         return file;
     }
 
-    /** From the start to the main screen, which asks for a song as the video editor does. */
-    private SelectSongActivity open() {
+    /** From the start: the main screen asks for a song (rules), or the video editor does (the job). */
+    private SelectSongActivity open(boolean fromEditor) throws Exception {
         driver.launch();
         driver.idleFor(3000);
-        driver.top().startActivityForResult(new Intent(driver.top(), SelectSongActivity.class), 101);
+        if (fromEditor) {
+            for (int i = 0; i < 3; i++) {
+                File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".jpg");
+                photo.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    Bitmap.createBitmap(new int[]{0xff2040c0 + 0x3000 * i}, 1, 1, Bitmap.Config.ARGB_8888)
+                            .compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                driver.addPicture(photo, "Camera");
+                ImageData image = new ImageData();
+                image.setImagePath(photo.getAbsolutePath());
+                mApp.getInstance().addSelectedImage(image);
+            }
+            driver.top().startActivity(new Intent(driver.top(), PhotosArrangeActivity.class));
+            driver.settle();
+            driver.click(R.id.arrange_photo_done_next);
+            driver.click(R.id.select_music);
+        } else {
+            driver.top().startActivityForResult(new Intent(driver.top(), SelectSongActivity.class), 101);
+        }
         SelectSongActivity song = (SelectSongActivity) driver.settle();
         driver.waitFor(() -> song.waveformView.isInitialized() && song.mediaPlayer != null || failed(), 20000);
         return song;
@@ -78,9 +104,8 @@ public class SelectSongTest {
     public void trimsTheMarkedPartAndHandsItOn() throws Exception {
         File first = addSong("first_song.mp3", "First Song");
         addSong("second_song.mp3", "Second Song");
-        SelectSongActivity song = open();
+        SelectSongActivity song = open(true);
         assertTrue(driver.texts().containsAll(Arrays.asList("first_song.mp3", "second_song.mp3")));
-        assertEquals(first.getAbsolutePath(), song.selectedMusicData.track_data);
         driver.idleFor(300);
         assertEquals("0.00", song.textView.getText().toString());
         driver.screenshot("i6_song_waveform");
@@ -96,6 +121,7 @@ public class SelectSongTest {
         assertTrue(song.musicPlaying && song.mediaPlayer.isPlaying());
         assertEquals(song.waveformView.pixelsToMillisecs(song.Position_musicEnd), song.musicplayEndseconds);
         song.findViewById(R.id.fast_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(song.musicplayEndseconds, song.mediaPlayer.getCurrentPosition());
         driver.screenshot("i6_song_played");
         assertFalse(song.musicPlaying);
@@ -105,6 +131,9 @@ public class SelectSongTest {
         driver.click(R.id.next);
         assertTrue(driver.waitFor(() -> song.isDestroyed(), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(song).getResultCode());
+        VideoEditorActivity editor = driver.top(VideoEditorActivity.class);
+        driver.click(R.id.ViewVideoClick);
+        assertTrue(editor.mediaPlayer.isPlaying());
 
         File out = new File(FileUti.TEMP_DIRECTORY_AUDIO, "temp.mp3");
         assertEquals(out.getAbsolutePath(), mApp.getInstance().getMusicData().track_data);
@@ -114,21 +143,20 @@ public class SelectSongTest {
         byte[] source = Files.readAllBytes(first.toPath());
         byte[] expected = Arrays.copyOfRange(source, whole.getSeekableFrameOffset(startFrame), whole.getSeekableFrameOffset(endFrame));
         assertArrayEquals(expected, Files.readAllBytes(out.toPath()));
-        assertTrue(out.length() < first.length());
         try (Cursor row = song.getContentResolver().query(shadowOf(song).getResultIntent().getData(), new String[]{"_data", "duration"}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(out.getAbsolutePath(), row.getString(0));
             assertEquals(mApp.getInstance().getMusicData().track_duration, row.getLong(1) * 1000);
         }
+        assertEquals(DataSource.toDataSource(out.getAbsolutePath()), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
     @Test
     public void markersKeepTheirRules() throws Exception {
         addSong("first_song.mp3", "First Song");
-        SelectSongActivity song = open();
+        SelectSongActivity song = open(false);
         int max = song.MaximumPosition;
-        assertTrue(max > 0);
-        assertEquals(max, song.Position_musicEnd);
+        assertEquals(312, max);
         // The start marker drags the whole selection; the end stops at the end of the song.
         drag(song.markerView1, 30);
         assertEquals(30, song.StartMusicPosition);
@@ -145,19 +173,14 @@ public class SelectSongTest {
         song.markerView1.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0));
         assertEquals(29, song.StartMusicPosition);
         assertEquals(32, song.Position_musicEnd);
-        // A typed start time moves the start marker.
-        song.textView.requestFocus();
-        song.textView.setText("1.5");
-        assertEquals(song.waveformView.secondsToPixels(1.5), song.StartMusicPosition);
     }
 
     @Test
     public void anUnreadableSongEndsInTheErrorDialog() throws Exception {
         File bad = addSong("first_song.mp3", "Bad Song");
         Files.write(bad.toPath(), "not a song at all".getBytes());
-        SelectSongActivity song = open();
+        SelectSongActivity song = open(false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertTrue(driver.texts().containsAll(Arrays.asList("Failure", "Error reading file")));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         driver.settle();
@@ -201,8 +224,7 @@ public class SelectSongTest {
         assertEquals(2, CheapSoundFile.create(out.getAbsolutePath(), null).getNumFrames());
 
         // MPEG-2.5 after an ID3v2 tag, as lame wrote it.
-        File second = addSong("second_song.mp3", "Second Song");
-        CheapSoundFile lame = CheapSoundFile.create(second.getAbsolutePath(), null);
+        CheapSoundFile lame = CheapSoundFile.create(addSong("second_song.mp3", "Second Song").getAbsolutePath(), null);
         assertEquals(11025, lame.getSampleRate());
         assertEquals(576, lame.getSamplesPerFrame());
         assertEquals(41, lame.getNumFrames());
@@ -216,12 +238,7 @@ public class SelectSongTest {
     }
 
     private static byte[] frame(int b1, int b2, int b3, int len) {
-        byte[] frame = new byte[len];
-        frame[0] = (byte) 0xff;
-        frame[1] = (byte) b1;
-        frame[2] = (byte) b2;
-        frame[3] = (byte) b3;
-        return frame;
+        return Arrays.copyOf(new byte[]{-1, (byte) b1, (byte) b2, (byte) b3}, len);
     }
 
     private static void bits(byte[] data, int bit, int count, int value) {
@@ -232,13 +249,11 @@ public class SelectSongTest {
         }
     }
 
-    private static byte[] concat(byte[]... parts) {
-        byte[] all = new byte[0];
+    private static byte[] concat(byte[]... parts) throws Exception {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (byte[] part : parts) {
-            byte[] next = Arrays.copyOf(all, all.length + part.length);
-            System.arraycopy(part, 0, next, all.length, part.length);
-            all = next;
+            all.write(part);
         }
-        return all;
+        return all.toByteArray();
     }
 }

@@ -670,10 +670,12 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
                 startActivity(new Intent(PhotoEditorActivity.this, PhotosArrangeActivity.class));
                 finish();
             } else {
-                // Border and filter overlays are cleared so the next frame starts without them.
+                // Border and filter overlays and the stickers are cleared so the next frame starts
+                // without them.
                 ivBorderImage.setImageResource(R.color.transparent);
                 updateFilter(android.R.color.transparent);
                 ivFlterImage.setImageResource(R.color.transparent);
+                RelativeLayoutRootView.removeAllViews();
                 nextFrame();
             }
         }
