@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -54,7 +54,6 @@ public class Waveform extends View {
 
     public Waveform(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFocusable(false);
         this.selectedPaint.setColor(Color.rgb(33, 150, 243));
         this.unselectedPaint.setColor(Color.rgb(120, 120, 120));
         this.borderPaint.setColor(Color.WHITE);

@@ -50,9 +50,9 @@ import java.util.Locale;
  */
 public class VideoCreateService extends Service {
     /** Frames of one photo gap, which lasts mApp.getSecond() seconds. */
-    public static final int FRAMES_PER_GAP = 30;
+    private static final int FRAMES_PER_GAP = 30;
     /** Track time units per second: a frame lasts seconds * 1000 of them. */
-    public static final int TIMESCALE = FRAMES_PER_GAP * 1000;
+    private static final int TIMESCALE = FRAMES_PER_GAP * 1000;
 
     private mApp application;
     private Handler handler;
@@ -120,7 +120,7 @@ public class VideoCreateService extends Service {
     }
 
     /** Writes the MP4 and returns its duration in ms. */
-    long encode(File file) throws Exception {
+    private long encode(File file) throws Exception {
         int width = mApp.VIDEO_width;
         int height = mApp.VIDEO_height;
         int frameDuration = Math.round(this.application.getSecond() * 1000.0f);
