@@ -54,6 +54,7 @@ public class ArrangePreviewTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
+            file.setLastModified(1_700_000_000_000L + 100_000L * i); // the grid shows p2, p1, p0
             driver.addPicture(file, "Camera");
             paths.add(file.getAbsolutePath());
         }
@@ -129,7 +130,8 @@ public class ArrangePreviewTest {
         driver.click(R.id.arrange_photo_done_next);
         driver.top(VideoEditorActivity.class);
         assertTrue(driver.waitFor(this::rendered, 60000));
-        for (int i : new int[]{0, 20, 45}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_drag_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
+        int corner = BitmapFactory.decodeFile(app.video_images.get(0)).getPixel(10, 10);
+        assertTrue(Color.green(corner) > 150 && Color.blue(corner) < 100); // p1 (green) comes first
     }
 
     @Test
@@ -140,7 +142,6 @@ public class ArrangePreviewTest {
         assertEquals(60, app.video_images.size());
         assertEquals(60, editor.seekBar.getMax());
         assertTrue(app.video_images.get(20).contains("/Fade/"));
-        for (int i : new int[]{20, 25, 50}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_fade_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
         driver.idleFor(2000);
         assertNotNull(editor.ivPreview.getDrawable());
         assertTrue(editor.mediaPlayer.isPlaying());
@@ -153,7 +154,6 @@ public class ArrangePreviewTest {
         assertTrue(driver.waitFor(this::rendered, 60000));
         assertEquals(60, app.video_images.size());
         assertTrue(app.video_images.get(20).contains("/Slide/"));
-        for (int i : new int[]{20, 25, 50}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_slide_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
         assertFalse(fade.sameAs(BitmapFactory.decodeFile(app.video_images.get(20))));
         driver.idleFor(2000);
         driver.screenshot("i5_preview_slide");
@@ -215,7 +215,6 @@ public class ArrangePreviewTest {
             assertTrue(path, path.contains("/Zoom/"));
         }
         assertEquals("Zoom", app.getCurrentTheme());
-        for (int i : new int[]{20, 25, 50}) java.nio.file.Files.copy(new File(app.video_images.get(i)).toPath(), new File("target/i5_zoom_" + i + ".jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // TEMP
     }
 
     @Test

@@ -829,7 +829,6 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 musicData.track_Title = "temp";
                 myApplication.setMusicData(musicData);
             } catch (Exception e) {
-                e.printStackTrace(); // I5DEBUG
             }
             // MediaPlayer setup and playback control go back to the UI thread.
             runOnUiThread(new MthdTrdInnr());
