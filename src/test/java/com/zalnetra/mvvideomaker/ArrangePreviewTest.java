@@ -193,18 +193,19 @@ public class ArrangePreviewTest {
         assertTrue(Color.red(corner) > 200 && Color.green(corner) > 200 && Color.blue(corner) < 60);
 
         app.startService(new Intent(app, PhotoCreaterService.class).putExtra("selected_theme", "Fade"));
+        driver.settle();
         assertTrue(driver.waitFor(() -> app.video_images.size() >= 5, 60000));
         mApp.bbreak = true;
         driver.idleFor(1000);
         int stopped = app.video_images.size();
         driver.idleFor(1000);
         assertEquals(stopped, app.video_images.size());
-        assertTrue(stopped < 90);
+        assertTrue(stopped >= 5 && stopped < 90);
         assertFalse(PhotoCreaterService.isImageComplate);
     }
 
     @Test
-    public void themeChangeDuringARenderKeepsOnlyTheNewThemesFrames() throws Exception {
+    public void themeChangeRendersAgainWithOnlyTheNewThemesFrames() throws Exception {
         arrange(3);
         driver.click(R.id.arrange_photo_done_next);
         VideoEditorActivity editor = driver.top(VideoEditorActivity.class);
