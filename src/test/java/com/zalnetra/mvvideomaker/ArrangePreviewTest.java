@@ -123,15 +123,15 @@ public class ArrangePreviewTest {
     public void dragReordersThePhotosAndDoneOpensTheEditor() throws Exception {
         RecyclerView grid = arrangeFromTheStart().findViewById(R.id.VideoAlbum);
         assertEquals(List.of("0.jpg", "1.jpg", "2.jpg"), selection());
-        driver.drag(row(grid, 0).itemView, row(grid, 1).itemView);
-        assertEquals(List.of("1.jpg", "0.jpg", "2.jpg"), selection());
+        driver.drag(row(grid, 2).itemView, row(grid, 0).itemView); // from the second row into the first
+        assertEquals(List.of("2.jpg", "1.jpg", "0.jpg"), selection());
         assertEquals("1", ((TextView) row(grid, 0).itemView.findViewById(R.id.tvNumber)).getText().toString());
         driver.screenshot("i5_arrange");
         driver.click(R.id.arrange_photo_done_next);
         driver.top(VideoEditorActivity.class);
         assertTrue(driver.waitFor(this::rendered, 60000));
         int corner = BitmapFactory.decodeFile(app.video_images.get(0)).getPixel(10, 10);
-        assertTrue(Color.green(corner) > 150 && Color.blue(corner) < 100); // p1 (green) comes first
+        assertTrue(Color.red(corner) > 150 && Color.green(corner) < 100); // p0 (red) comes first
     }
 
     @Test
