@@ -1,5 +1,6 @@
 package com.zalnetra.mvvideomaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
-/** Jobs 12 to 14: the frame and DP editors (camera photo, filters, brightness, stickers), Done, FrameSaveActivity. */
+/** Jobs 12 to 14: the frame and DP editors (gallery or camera photo, filters, brightness, stickers), Done, FrameSaveActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameDpEditorTest {
     private static final String[] FOLDERS = {"love", "wishes", "funny", "holiday", "mask", "popupart", "travel"};
@@ -121,7 +125,12 @@ public class FrameDpEditorTest {
 
     private void job(int entry, Class<? extends Activity> type, int photoId, int frameId, String folder, String shot) throws Exception {
         server = FramesServer.start();
-        driver.cameraPicture = quadrants();
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gallery.jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            quadrants().compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        driver.galleryPicture = driver.addPicture(picture, "Camera");
         driver.launch();
         driver.idleFor(3000);
         driver.click(entry);
@@ -131,9 +140,9 @@ public class FrameDpEditorTest {
         driver.settle();
         editor = driver.top(type);
         ImageView photo = editor.findViewById(photoId);
-        driver.click(R.id.imagecamera);
+        driver.click(R.id.imagepick);
         Bitmap original = shown(photo);
-        assertTrue(original.sameAs(driver.cameraPicture));
+        assertTrue(original.sameAs(BitmapFactory.decodeFile(picture.getPath())));
 
         driver.click(R.id.imagefilter);
         Bitmap last = original;
@@ -169,7 +178,7 @@ public class FrameDpEditorTest {
         assertEquals(2, editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data in (?, ?)",
                 new String[]{root + "/" + folder + ".jpg", images[0].getPath()}, null).getCount());
         near(frameColour, saved.getPixel(3, 3));
-        int c = driver.cameraPicture.getPixel(639, 479), a = 127;
+        int c = original.getPixel(639, 479), a = 127;
         near(Color.rgb(Color.red(c) + (255 - Color.red(c)) * a / 255, Color.green(c) + (255 - Color.green(c)) * a / 255,
                 Color.blue(c) + (255 - Color.blue(c)) * a / 255), saved.getPixel(layout.getWidth() / 2 + 15, layout.getHeight() / 2 + 15));
         for (int k = 0; k < 7; k++) {
@@ -183,7 +192,9 @@ public class FrameDpEditorTest {
         driver.click(R.id.spshare);
         Intent share = driver.external.get(driver.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(root + "/" + folder + ".jpg", String.valueOf(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        try (InputStream shared = editor.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(new File(root, folder + ".jpg").toPath()), shared.readAllBytes());
+        }
         driver.click(R.id.sphome);
         driver.top(MainActivity.class);
     }

@@ -1008,7 +1008,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         if (requestCode == this.PICK_IMAGE_REQUEST && resultCode == -1 && intent != null && intent.getData() != null) {
             Uri data = intent.getData();
             try {
-                camera_image.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), data));
+                decodeFile = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
+                camera_image.setImageBitmap(decodeFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

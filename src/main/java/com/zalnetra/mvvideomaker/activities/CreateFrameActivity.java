@@ -1171,8 +1171,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             // Without an output URI the camera app returns only a small bitmap in the data extra.
-            // Only this path replaces decodeFile. A gallery pick below updates the view but not
-            // decodeFile, so filters keep starting from the last camera or intent image.
+            // It replaces decodeFile, the picture that filters start from, as a gallery pick below does.
             decodeFile = (Bitmap) data.getExtras().get("data");
             photoframe_selected_image.setImageBitmap(decodeFile);
         }
@@ -1183,6 +1182,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
                 // If the picked image cannot be read, the exception is logged and the previous
                 // image stays in place.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                decodeFile = bitmap;
                 photoframe_selected_image.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.zalnetra.mvvideomaker.R;
 import com.zalnetra.mvvideomaker.common.AdmobGeneral;
 import com.zalnetra.mvvideomaker.common.Constant;
@@ -79,8 +81,9 @@ public class FrameSaveActivity extends Activity {
 				if (file != null) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
-					shareIntent.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse(file.getAbsolutePath()));
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+							FrameSaveActivity.this, "com.zalnetra.mvvideomaker.fileprovider", file));
 					shareIntent.putExtra(
 							Intent.EXTRA_TEXT,
 							getResources().getString(R.string.app_name)
