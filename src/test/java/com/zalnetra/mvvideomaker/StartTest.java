@@ -20,5 +20,8 @@ public class StartTest {
         driver.idleFor(3000);
         driver.top(MainActivity.class);
         assertTrue(driver.texts().containsAll(java.util.Arrays.asList("Make Video", "Photo Frame", "DP Maker", "My Creation")));
+        // Back from the main screen leaves the app: the splash is not left behind.
+        driver.back();
+        assertTrue(driver.stack.isEmpty());
     }
 }

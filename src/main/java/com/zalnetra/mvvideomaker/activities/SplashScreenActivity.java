@@ -17,7 +17,8 @@ public class SplashScreenActivity extends Activity {
         getWindow().setFlags(1024, 1024);
         // Interstitial loading starts at launch, before PhotosArrangeActivity asks to display one.
         AdmobGeneral.getInstance().loadAdmobIntertialads(this);
-        // After 3000 ms, opens MainActivity with the clear-top and single-top flags.
+        // After 3000 ms, opens MainActivity with the clear-top and single-top flags, and closes the
+        // splash so back from MainActivity leaves the app.
         new Handler().postDelayed(new Runnable() {
             @SuppressLint({"WrongConstant"})
             public void run() {
@@ -25,6 +26,7 @@ public class SplashScreenActivity extends Activity {
                 intent.addFlags(67108864);
                 intent.addFlags(536870912);
                 SplashScreenActivity.this.startActivity(intent);
+                SplashScreenActivity.this.finish();
             }
         }, 3000L);
     }
