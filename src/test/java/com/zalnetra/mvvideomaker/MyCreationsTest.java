@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,6 +123,35 @@ public class MyCreationsTest {
         Intent play = driver.top(VideoShareActivity.class).getIntent();
         assertEquals(trip.getAbsolutePath(), play.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("01:05", play.getStringExtra("Duration"));
+    }
+
+    @Test
+    public void afterDeletesTheRowsBelowShareAndPlayTheirOwnVideo() throws Exception {
+        // Seven rows, five on screen: the rows scrolled past wait in the list's cache.
+        File[] videos = new File[7];
+        for (int i = 0; i < 7; i++) {
+            videos[i] = video(FileUti.APP_DIRECTORY, "V" + i, 1_700_000_000_000L - i, 1000);
+        }
+        driver.addShareApp();
+        openMyCreation(R.id.my_videos);
+        RecyclerView list = (RecyclerView) driver.find(R.id.VideoAlbum);
+        list.scrollBy(0, 5000);
+        driver.settle();
+        list.scrollBy(0, -5000);
+        driver.settle();
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+            driver.click(android.R.id.button1);
+            driver.idleFor(1000);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("V6", ((TextView) last.findViewById(R.id.tvVideotitle)).getText().toString());
+        last.findViewById(R.id.btnShare).performClick();
+        driver.settle();
+        assertTrue(sharedUri(videos[6]).getPath().endsWith("/V6.mp4"));
+        last.findViewById(R.id.PlayBtn).performClick();
+        driver.settle();
+        assertEquals(videos[6].getAbsolutePath(), driver.top(VideoShareActivity.class).getIntent().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

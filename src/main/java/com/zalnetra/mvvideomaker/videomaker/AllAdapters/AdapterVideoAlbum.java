@@ -93,13 +93,13 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
         holder.tvVideoDate.setText(DateFormat.getDateInstance().format(Long.valueOf(this.videoDataArray.get(position2).date)));
         holder.clickable.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AdapterVideoAlbum.this.position = position2;
+                AdapterVideoAlbum.this.position = holder.getAdapterPosition();
                 AdapterVideoAlbum.this.loadVideoPlay();
             }
         });
         holder.PlayBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AdapterVideoAlbum.this.position = position2;
+                AdapterVideoAlbum.this.position = holder.getAdapterPosition();
                 AdapterVideoAlbum.this.loadVideoPlay();
             }
         });
@@ -107,12 +107,12 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 // Shares the file through a content URI rather than a file path.
-                File newFile = new File(AdapterVideoAlbum.this.videoDataArray.get(position2).video_fullPath);
-                Log.e("pos", "" + position2);
+                File newFile = new File(AdapterVideoAlbum.this.videoDataArray.get(holder.getAdapterPosition()).video_fullPath);
+                Log.e("pos", "" + holder.getAdapterPosition());
                 Intent sharevideo = new Intent("android.intent.action.SEND");
                 sharevideo.setType("video/*");
-                sharevideo.putExtra("android.intent.extra.SUBJECT", AdapterVideoAlbum.this.videoDataArray.get(position2).video_name);
-                sharevideo.putExtra("android.intent.extra.TITLE", AdapterVideoAlbum.this.videoDataArray.get(position2).video_name);
+                sharevideo.putExtra("android.intent.extra.SUBJECT", AdapterVideoAlbum.this.videoDataArray.get(holder.getAdapterPosition()).video_name);
+                sharevideo.putExtra("android.intent.extra.TITLE", AdapterVideoAlbum.this.videoDataArray.get(holder.getAdapterPosition()).video_name);
                 // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
                 // FileProvider URI.
                 sharevideo.setFlags(1);
@@ -130,7 +130,7 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AdapterVideoAlbum.this.context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                 alertDialogBuilder.setTitle("Delete Video !");
-                alertDialogBuilder.setMessage("Are you sure to delete " + AdapterVideoAlbum.this.videoDataArray.get(position2).video_name + " ?");
+                alertDialogBuilder.setMessage("Are you sure to delete " + AdapterVideoAlbum.this.videoDataArray.get(holder.getAdapterPosition()).video_name + " ?");
                 alertDialogBuilder.setPositiveButton("Delete", new DeleteConfirmListener());
                 alertDialogBuilder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) null);
                 alertDialogBuilder.show();
