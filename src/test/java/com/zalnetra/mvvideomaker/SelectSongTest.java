@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -128,8 +130,12 @@ public class SelectSongTest {
 
         int startFrame = song.waveformView.secondsToFrames(song.waveformView.pixelsToSeconds(song.StartMusicPosition));
         int endFrame = song.waveformView.secondsToFrames(song.waveformView.pixelsToSeconds(song.Position_musicEnd));
+        MediaPlayer player = song.mediaPlayer;
         driver.click(R.id.next);
         assertTrue(driver.waitFor(() -> song.isDestroyed(), 10000));
+        // The closed screen lets its player and its timer go.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(song.Handler.hasCallbacks(song.timerRunnable));
         assertEquals(Activity.RESULT_OK, shadowOf(song).getResultCode());
         VideoEditorActivity editor = driver.top(VideoEditorActivity.class);
         driver.click(R.id.ViewVideoClick);
@@ -149,6 +155,18 @@ public class SelectSongTest {
             assertEquals(mApp.getInstance().getMusicData().track_duration, row.getLong(1) * 1000);
         }
         assertEquals(DataSource.toDataSource(out.getAbsolutePath()), shadowOf(editor.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void anotherTrackTakesTheOldPlayersPlace() throws Exception {
+        addSong("first_song.mp3", "First Song");
+        File second = addSong("second_song.mp3", "Second Song");
+        SelectSongActivity song = open(false);
+        MediaPlayer first = song.mediaPlayer;
+        song.rcViewMusicList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(driver.waitFor(() -> song.mediaPlayer != first && !song.progressDialog.isShowing(), 20000));
+        assertEquals(DataSource.toDataSource(second.getAbsolutePath()), shadowOf(song.mediaPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

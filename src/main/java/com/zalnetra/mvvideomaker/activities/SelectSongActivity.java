@@ -314,11 +314,16 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     }
 
     /**
-     * Stops playback, then removes the recording file and its MediaStore row when one was set.
+     * Stops playback and releases the player, stops the timer, then removes the recording file
+     * and its MediaStore row when one was set.
      */
     public void onDestroy() {
+        this.Handler.removeCallbacks(this.timerRunnable);
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
         this.mediaPlayer = null;
         if (RecordingFile != null) {
@@ -596,9 +601,14 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                     player.setDataSource(SelectSongActivity.this.musicFile.getAbsolutePath());
                     player.setAudioStreamType(3);
                     player.prepare();
-                    // mediaPlayer is assigned only after prepare succeeds, so onPlay sees null
-                    // until then. Read errors are posted to the main Handler.
+                    // mediaPlayer is assigned only after prepare succeeds, so onPlay sees null,
+                    // or the previous track's player, until then; that one is released once
+                    // replaced. Read errors are posted to the main Handler.
+                    MediaPlayer previous = SelectSongActivity.this.mediaPlayer;
                     SelectSongActivity.this.mediaPlayer = player;
+                    if (previous != null) {
+                        previous.release();
+                    }
                 } catch (IOException e) {
                     SelectSongActivity.this.Handler.post(new readError_song(e));
                 }
@@ -1254,7 +1264,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
 
     /**
      * Every 100 ms, this refreshes each time field whose position changed, unless the user is
-     * editing it. It reposts itself, so it runs for the life of the Handler.
+     * editing it. It reposts itself, so it runs until onDestroy removes it.
      */
     class TimerRun implements Runnable {
 
