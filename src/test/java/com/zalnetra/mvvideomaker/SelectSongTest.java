@@ -152,7 +152,7 @@ public class SelectSongTest {
         try (Cursor row = song.getContentResolver().query(shadowOf(song).getResultIntent().getData(), new String[]{"_data", "duration"}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(out.getAbsolutePath(), row.getString(0));
-            assertEquals(mApp.getInstance().getMusicData().track_duration, row.getLong(1) * 1000);
+            assertEquals(mApp.getInstance().getMusicData().track_duration, row.getLong(1));
         }
         assertEquals(DataSource.toDataSource(out.getAbsolutePath()), shadowOf(editor.mediaPlayer).getDataSource());
     }

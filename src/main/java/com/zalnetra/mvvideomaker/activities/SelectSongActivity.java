@@ -280,6 +280,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 musicDataList.add(musicData);
             }
         }
+        cursor.close();
         return musicDataList;
 
 
@@ -903,7 +904,9 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                         if (!(!this.musicSeekAccurately || startByte < 0 || endByte < 0)) {
                             this.mediaPlayer.reset();
                             this.mediaPlayer.setAudioStreamType(3);
-                            this.mediaPlayer.setDataSource(new FileInputStream(this.musicFile.getAbsolutePath()).getFD(), (long) startByte, (long) (endByte - startByte));
+                            FileInputStream subsetStream = new FileInputStream(this.musicFile.getAbsolutePath());
+                            this.mediaPlayer.setDataSource(subsetStream.getFD(), (long) startByte, (long) (endByte - startByte));
+                            subsetStream.close();
                             this.mediaPlayer.prepare();
                             this.musicPlaystartoffset = this.StartMusicSeconds;
                             System.out.println("Exception trying to play file subset");
@@ -1103,7 +1106,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         values.put("_size", Long.valueOf(fileSize));
         values.put("mime_type", "audio/mpeg");
         values.put("artist", artist);
-        values.put("duration", Integer.valueOf(duration));
+        values.put("duration", Integer.valueOf(duration * 1000));
         values.put("is_music", Boolean.valueOf(true));
         setResult(-1, new Intent().setData(getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), values)));
         this.selectedMusicData.track_data = outPath;

@@ -32,9 +32,9 @@ import com.zalnetra.mvvideomaker.videomaker.ViewersUtils.MyVideoView;
 import java.io.File;
 
 public class VideoShareActivity extends Activity implements MyVideoView.PlayPauseListner, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    static ImageView deleteVideo;
-    static ImageView share_video;
-    public static Dialog dialog;
+    ImageView deleteVideo;
+    ImageView share_video;
+    public Dialog dialog;
     public boolean Complate;
     public SeekBar SbVideo;
     public String StrVideoPath;
@@ -287,8 +287,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
 
     @SuppressLint({"ResourceType"})
     public void deleteDialog() {
-        // The dialog is kept in a static field, and the button handlers dismiss it through that
-        // field.
+        // The dialog is kept in a field, and the button handlers dismiss it through that field.
         dialog = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.getWindow().requestFeature(1);
         // ColorDrawable(0) is fully transparent, so only the layout's own views show.
@@ -297,7 +296,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.yes);
         ((RelativeLayout) dialog.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoShareActivity.dialog.dismiss();
+                VideoShareActivity.this.dialog.dismiss();
             }
         });
         relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +305,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
                 FileUti.deleteFile(new File(VideoShareActivity.this.StrVideoPath));
                 VideoShareActivity.this.startActivity(new Intent(VideoShareActivity.this, MyVideoCreationActivity.class).setFlags(67108864));
                 Toast.makeText(VideoShareActivity.this, "Video Deleted", 0).show();
-                VideoShareActivity.dialog.dismiss();
+                VideoShareActivity.this.dialog.dismiss();
             }
         });
         // Not cancelable, so only the yes and no buttons close it.

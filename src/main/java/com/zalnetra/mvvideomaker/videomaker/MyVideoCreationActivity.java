@@ -104,6 +104,7 @@ public class MyVideoCreationActivity extends Activity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     @SuppressLint({"WrongConstant"})
