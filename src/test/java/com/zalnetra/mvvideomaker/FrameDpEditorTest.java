@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 12 to 14: the frame and DP editors (gallery or camera photo, filters, brightness, stickers), Done, FrameSaveActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,7 +236,16 @@ public class FrameDpEditorTest {
         }
         filters.scrollToPosition(position);
         driver.settle();
-        driver.tap(filters.findViewHolderForAdapterPosition(position).itemView);
+        ImageView photo = editor.findViewById(editor instanceof CreateDpActivity ? R.id.camera_image : R.id.photoframe_selected_image);
+        Bitmap before = shown(photo);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+        filters.findViewHolderForAdapterPosition(position).itemView.performClick();
+        for (long end = System.currentTimeMillis() + 20000; tasks.getCompletedTaskCount() == done && System.currentTimeMillis() < end; ) {
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
+        // The filter ran on its worker; only the main thread, not yet run, may show the result.
+        assertSame(before, shown(photo));
         assertTrue(driver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
     }
 

@@ -148,26 +148,29 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
      * The non-cancelable progress dialog opened in onPreExecute blocks further taps until
      * onPostExecute dismisses it, so only one filter runs at a time.
      */
-    private class ApplyFilter extends AsyncTask<Object, Integer, String> {
+    private class ApplyFilter extends AsyncTask<Object, Integer, Bitmap> {
         public void onPreExecute() {
             super.onPreExecute();
             applyFilterProgress();
         }
 
-        @SuppressLint("WrongThread")
-        public String doInBackground(Object... objArr) {
+        public Bitmap doInBackground(Object... objArr) {
             try {
                 // If decodeFile is null or the filter throws, the exception is printed and the
                 // displayed image stays. onPostExecute still dismisses the dialog.
-                camera_image.setImageBitmap(updateFilter(decodeFile, filterpos));
+                return updateFilter(decodeFile, filterpos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
         }
 
-        public void onPostExecute(String obj) {
+        public void onPostExecute(Bitmap obj) {
             super.onPostExecute(obj);
+            // The view belongs to the main thread, so the filtered picture is shown here.
+            if (obj != null) {
+                camera_image.setImageBitmap(obj);
+            }
             CreateDpActivity.this.adapterfilter.notifyDataSetChanged();
             CreateDpActivity.this.dialog.dismiss();
         }

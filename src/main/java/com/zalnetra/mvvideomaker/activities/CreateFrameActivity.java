@@ -140,7 +140,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * Runs one filter pass behind a progress dialog. The dialog is created in onPreExecute and
      * dismissed in onPostExecute, both on the main thread, through the shared dialog field.
      */
-    private class ApplyFilter extends AsyncTask<Object, Integer, String> {
+    private class ApplyFilter extends AsyncTask<Object, Integer, Bitmap> {
 
         @Override
         public void onPreExecute() {
@@ -149,14 +149,13 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         }
 
         @Override
-        @SuppressLint("WrongThread")
-        public String doInBackground(Object... objects) {
+        public Bitmap doInBackground(Object... objects) {
             try {
                 // The filter always starts from decodeFile, not from what the view currently
                 // shows. Choosing a second filter therefore replaces the first instead of stacking
                 // on it. Exceptions are caught here, so onPostExecute still runs and the dialog is
                 // still dismissed.
-                photoframe_selected_image.setImageBitmap(updateFilter(decodeFile, filterpos));
+                return updateFilter(decodeFile, filterpos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,8 +163,12 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         }
 
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(Bitmap s) {
             super.onPostExecute(s);
+            // The view belongs to the main thread, so the filtered picture is shown here.
+            if (s != null) {
+                photoframe_selected_image.setImageBitmap(s);
+            }
             adapterfilter.notifyDataSetChanged();
             dialog.dismiss();
         }
