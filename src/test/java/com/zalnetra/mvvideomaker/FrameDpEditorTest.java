@@ -31,6 +31,7 @@ import com.zalnetra.mvvideomaker.activities.CreateFrameActivity;
 import com.zalnetra.mvvideomaker.activities.FrameDpWishActivity;
 import com.zalnetra.mvvideomaker.activities.FrameSaveActivity;
 import com.zalnetra.mvvideomaker.activities.MainActivity;
+import com.zalnetra.mvvideomaker.common.Constant;
 import com.zalnetra.mvvideomaker.stubs.Driver;
 import com.zalnetra.mvvideomaker.stubs.FramesServer;
 
@@ -43,12 +44,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 12 to 14: the frame and DP editors (gallery or camera photo, filters, brightness, stickers), Done, FrameSaveActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameDpEditorTest {
+    private static final List<Class<? extends Activity>> EDITORS = Arrays.asList(CreateFrameActivity.class, CreateDpActivity.class);
     private static final String[] FOLDERS = {"love", "wishes", "funny", "holiday", "mask", "popupart", "travel"};
     private final Driver driver = new Driver();
     private FramesServer server;
@@ -124,6 +135,37 @@ public class FrameDpEditorTest {
         driver.click(R.id.imagesticker);
         driver.click(R.id.stickerfunny);
         assertEquals(View.GONE, editor.findViewById(R.id.stickerloveclose).getVisibility());
+    }
+
+    @Test
+    public void withASlowFrameServerEachEditorOpensAtOnceAndShowsTheFrameWhenItComes() throws Exception {
+        driver.launch();
+        driver.idleFor(3000);
+        byte[] png = Files.readAllBytes(Paths.get("stubs/com/zalnetra/mvvideomaker/stubs/frames/images/photo_red.png"));
+        for (Class<? extends Activity> type : EDITORS) {
+            try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                CountDownLatch go = new CountDownLatch(1);
+                AtomicBoolean served = new AtomicBoolean();
+                new Thread(() -> {
+                    try (Socket client = slow.accept()) {
+                        go.await(10, TimeUnit.SECONDS);
+                        served.set(true);
+                        client.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+                        client.getOutputStream().write(png);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }).start();
+                new Constant().sharedPreferenceSavingString(driver.top(), "sub_categories_frame_image_path", "http://127.0.0.1:" + slow.getLocalPort() + "/f.png");
+                driver.top().startActivity(new Intent(driver.top(), type));
+                editor = driver.settle();
+                assertFalse(served.get());
+                go.countDown();
+                ImageView frame = editor.findViewById(type == CreateDpActivity.class ? R.id.imageView : R.id.photoframeSelection);
+                assertTrue(driver.waitFor(() -> frame.getDrawable() != null, 10000));
+                assertTrue(shown(frame).sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
+            }
+        }
     }
 
     private void job(int entry, Class<? extends Activity> type, int photoId, int frameId, String folder, String shot) throws Exception {

@@ -54,10 +54,11 @@ public class FramesBrowseTest {
         driver.screenshot("i9_photo_frames");
 
         tap(list, 0);
+        ImageView frame = driver.top(CreateFrameActivity.class).findViewById(R.id.photoframeSelection);
+        assertTrue(driver.waitFor(() -> frame.getDrawable() != null, 10000));
         driver.screenshot("i9_frame_editor");
         assertTrue(new Constant().sharedPreferenceReturningString(app, "sub_categories_frame_image_path")
                 .endsWith("/images/photo_red.png"));
-        ImageView frame = driver.top(CreateFrameActivity.class).findViewById(R.id.photoframeSelection);
         assertTrue(((BitmapDrawable) frame.getDrawable()).getBitmap().sameAs(served("photo_red.png")));
     }
 
@@ -70,8 +71,9 @@ public class FramesBrowseTest {
         driver.screenshot("i9_dp_frames");
 
         tap(list, 1);
-        driver.screenshot("i9_dp_editor");
         ImageView frame = driver.top(CreateDpActivity.class).findViewById(R.id.imageView);
+        assertTrue(driver.waitFor(() -> frame.getDrawable() != null, 10000));
+        driver.screenshot("i9_dp_editor");
         assertTrue(((BitmapDrawable) frame.getDrawable()).getBitmap().sameAs(served("dp_orange.png")));
     }
 

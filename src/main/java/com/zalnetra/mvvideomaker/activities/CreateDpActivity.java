@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import net.alhazmy13.imagefilter.ImageFilter;
 
@@ -820,21 +819,13 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
     }
 
     /**
-     * get() hands the downloaded bitmap back to this thread, so the frame is set here rather than
-     * in the task. An interrupted or failed download, or one that yields null, leaves dp_image as
+     * The download is not waited for, so a slow server does not hold up this thread; the task's
+     * onPostExecute sets the frame. A failed download, or one that yields null, leaves dp_image as
      * it was.
      */
     public void downloadSetFrameImageView(String link) {
 
-        Bitmap bmp = null;
-        try {
-            bmp = new CreateDpActivity.DownloadImage().execute(link).get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
-        if (bmp != null) {
-            dp_image.setImageBitmap(bmp);
-        }
+        new CreateDpActivity.DownloadImage().execute(link);
     }
 
     public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
@@ -859,6 +850,9 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result != null) {
+                dp_image.setImageBitmap(result);
+            }
             shareImage(result, "temporaryFrame");
         }
     }

@@ -62,7 +62,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import net.alhazmy13.imagefilter.ImageFilter;
 
@@ -1000,21 +999,9 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
     public void downloadSetFrameImageView(String serverImagePath) {
         Log.i("Button", "Tapped");
 
-        Bitmap image = null;
-        try {
-            // get() blocks until doInBackground finishes, so onCreate does not continue until the
-            // frame has loaded or failed. The task's onPostExecute is posted to the main thread
-            // and therefore runs only after onCreate has returned.
-            image = new DownloadImage().execute(serverImagePath).get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        if (image != null) {
-            photoframeSelection.setImageBitmap(image);
-        } else {
-            Log.e("Developer", "Unable to fetched Image from server");
-        }
+        // The download is not waited for, so onCreate goes on while the frame loads. The task's
+        // onPostExecute is posted to the main thread and shows the frame when it has come.
+        new DownloadImage().execute(serverImagePath);
     }
 
     /**
@@ -1048,6 +1035,11 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result != null) {
+                photoframeSelection.setImageBitmap(result);
+            } else {
+                Log.e("Developer", "Unable to fetched Image from server");
+            }
             // Keeps a copy of the downloaded frame as temporaryFrame.jpg in the storage root.
             shareImage(result, "temporaryFrame");
         }
