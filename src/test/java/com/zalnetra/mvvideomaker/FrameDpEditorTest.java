@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,6 +166,20 @@ public class FrameDpEditorTest {
                 assertTrue(driver.waitFor(() -> frame.getDrawable() != null, 10000));
                 assertTrue(shown(frame).sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
             }
+        }
+    }
+
+    @Test
+    public void withTheStorageGoneDoneSaysTheSaveFailedAndTheEditorStays() {
+        driver.launch();
+        driver.idleFor(3000);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/removed/storage/0"));
+        for (Class<? extends Activity> type : EDITORS) {
+            driver.top().startActivity(new Intent(driver.top(), type));
+            editor = driver.settle();
+            driver.click(R.id.done);
+            assertSame(editor, driver.top());
+            assertEquals("Unable to save image, Please try again", driver.lastToast());
         }
     }
 

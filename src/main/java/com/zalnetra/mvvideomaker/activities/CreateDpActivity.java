@@ -321,7 +321,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
 
         downloadSetFrameImageView(photoframes_server_link);
         // Saving waits for the interstitial callback. FrameSaveActivity starts only when
-        // storeImage returned true, meaning the permissions were already granted.
+        // storeImage returned true, meaning the permissions were already granted and both files
+        // were written.
         done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AdmobGeneral.getInstance().displayAdmobInterstitial(CreateDpActivity.this, new AdmobGeneral.AdmobCallback() {
@@ -745,11 +746,12 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
     }
 
     /**
-     * Returns false without saving when a permission is missing. The permission request is
-     * asynchronous, so the user has to press done again after granting it. Borders are hidden
-     * first so they are not captured. The drawing cache is copied with createBitmap before the
-     * cache is disabled, because disabling it releases the cached bitmap. shareImage runs before
-     * myImage, and both assign this.file, so afterwards this.file points to the timestamped copy.
+     * Returns false without saving when a permission is missing, and false with a toast when a
+     * write fails. The permission request is asynchronous, so the user has to press done again
+     * after granting it. Borders are hidden first so they are not captured. The drawing cache is
+     * copied with createBitmap before the cache is disabled, because disabling it releases the
+     * cached bitmap. shareImage runs before myImage, and both assign this.file, so afterwards
+     * this.file points to the timestamped copy.
      */
     public Boolean storeImage() {
         if (!checkAndRequestPermissions()) {
@@ -759,18 +761,21 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         Rl_Layout.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(Rl_Layout.getDrawingCache());
         Rl_Layout.setDrawingCacheEnabled(false);
-        shareImage(bitmap, Constant.dpMaker_folder_name);
-        myImage(bitmap);
-        return true;
+        boolean saved = shareImage(bitmap, Constant.dpMaker_folder_name);
+        saved &= myImage(bitmap);
+        if (!saved) {
+            Toast.makeText(this, "Unable to save image, Please try again", Toast.LENGTH_SHORT).show();
+        }
+        return saved;
     }
 
     /**
      * Writes a timestamped JPEG at quality 100 into the dpMaker folder under external storage,
      * then registers it with MediaStore using the "_data" path and the file's lastModified time as
-     * "datetaken". mkdir creates only the last path segment. Any failure is swallowed, and in that
-     * case nothing is inserted into MediaStore.
+     * "datetaken". mkdir creates only the last path segment. Any failure returns false, and in
+     * that case nothing is inserted into MediaStore.
      */
-    private void myImage(Bitmap bitmap) {
+    private boolean myImage(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + Constant.dpMaker_folder_name);
         if (!file.exists()) {
             file.mkdir();
@@ -779,8 +784,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         // The name is "Image" plus the epoch millis, for example "Image1234567890123.jpg". Two
         // saves within the same millisecond would write to the same file.
         this.file = new File(file, "Image" + currentTimeMillis + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -790,22 +794,24 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
         } catch (Exception unused) {
+            return false;
         }
+        return true;
     }
 
     /**
      * Writes str + ".jpg" directly at the external storage root and registers it with MediaStore
      * the same way myImage does. A second call with the same str overwrites the previous file. It
-     * is called with Constant.dpMaker_folder_name and with "temporaryFrame".
+     * is called with Constant.dpMaker_folder_name and with "temporaryFrame". It returns false when
+     * the write fails.
      */
-    public void shareImage(Bitmap bitmap, String str) {
+    public boolean shareImage(Bitmap bitmap, String str) {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/");
         if (!file.exists()) {
             file.mkdir();
         }
         this.file = new File(file, str + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -815,7 +821,9 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
         } catch (Exception unused) {
+            return false;
         }
+        return true;
     }
 
     /**

@@ -897,8 +897,8 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
     /**
      * Returns false without saving while any permission is missing. The request is asynchronous,
-     * so the user has to tap done again after granting. A true result only means both writes were
-     * attempted: shareImage and myImage catch their own write errors and do not report them.
+     * so the user has to tap done again after granting. When shareImage or myImage reports a failed
+     * write, a toast says so and the result is false.
      */
     public Boolean storeImage() {
         if (!checkAndRequestPermissions())
@@ -917,17 +917,20 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
         // The fixed-name copy is written first and the timestamped one second. Both assign the
         // file field, so afterwards it points at the timestamped file.
-        shareImage(bm, Constant.photoframe_folder_name);
-        myImage(bm);
-        return true;
+        boolean saved = shareImage(bm, Constant.photoframe_folder_name);
+        saved &= myImage(bm);
+        if (!saved) {
+            Toast.makeText(this, "Unable to save image, Please try again", Toast.LENGTH_SHORT).show();
+        }
+        return saved;
     }
 
     /*
      * Saves the image with a timestamped name into the photo frame folder
-     * and registers it with the media store
+     * and registers it with the media store; false when the write fails
      * */
     @SuppressLint("WrongConstant")
-    private void myImage(Bitmap fine) {
+    private boolean myImage(Bitmap fine) {
         String root = Environment.getExternalStorageDirectory().toString();
 
         String photoframe_folder_name = Constant.photoframe_folder_name;
@@ -937,7 +940,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         if (!myDir.exists()) {
             // mkdir creates only the last directory level and its result is not checked. If
             // creation fails, the write below throws, and the catch at the end of the method
-            // discards it.
+            // returns false.
             myDir.mkdir();
         }
 
@@ -947,8 +950,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         // Image1234567890123.jpg. Two saves within the same millisecond would share a name, and
         // the second would overwrite the first.
         file = new File(myDir, "Image" + mydate + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fine.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -962,23 +964,25 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
 
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 
     /**
      * Writes the bitmap as name + ".jpg" directly in the external storage root at JPEG quality 100
      * and registers it with the media store. The name is fixed per caller, so each call overwrites
-     * the previous file of that name, such as temporaryFrame.jpg.
+     * the previous file of that name, such as temporaryFrame.jpg. It returns false when the write
+     * fails.
      */
-    public void shareImage(Bitmap fine, String name) {
+    public boolean shareImage(Bitmap fine, String name) {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/");
         if (!myDir.exists()) {
             myDir.mkdir();
         }
         file = new File(myDir, name + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fine.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -989,7 +993,9 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 
     /*
