@@ -845,8 +845,10 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 // Download Image from URL
                 HttpURLConnection connection = (HttpURLConnection) new URL(imageURL).openConnection();
                 connection.connect();
-                // Decode Bitmap
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                // Decode Bitmap; closing the stream releases the connection
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (MalformedURLException me) {
                 me.printStackTrace();
             } catch (IOException e) {
@@ -1216,17 +1218,16 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
     }
 
     /**
-     * If the asset cannot be opened, the stream stays null and decodeStream returns null, so the
-     * caller receives a null bitmap.
+     * If the asset cannot be opened, the exception is printed and the caller receives a null
+     * bitmap. The stream is closed once decoded.
      */
     public static Bitmap getBitmapFromAsset(String strName, Context context) {
-        InputStream istr = null;
-        try {
-            istr = context.getAssets().open(strName);
+        try (InputStream istr = context.getAssets().open(strName)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        return null;
     }
 
 }

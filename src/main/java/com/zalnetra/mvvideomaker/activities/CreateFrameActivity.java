@@ -1025,10 +1025,10 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
                 // Download Image from URL
                 HttpURLConnection conn = (HttpURLConnection) new URL(imageURL).openConnection();
                 conn.connect();
-                InputStream input = conn.getInputStream();
-
-                // Decode Bitmap
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = conn.getInputStream()) {
+                    // Decode Bitmap; closing the stream releases the connection
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1445,18 +1445,17 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
     }
 
     /**
-     * Returns the decoded asset bitmap. If the asset cannot be opened, the stream stays null and
-     * is still passed to decodeStream.
+     * Returns the decoded asset bitmap, and closes the asset's stream. If the asset cannot be
+     * opened, the exception is printed and the result is null.
      */
     public static Bitmap getBitmapFromAsset(String str, Context ctx) {
-        InputStream istr = null;
-        try {
-            final AssetManager mngr = ctx.getAssets();
-            istr = mngr.open(str);
+        final AssetManager mngr = ctx.getAssets();
+        try (InputStream istr = mngr.open(str)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        return null;
     }
 
 }

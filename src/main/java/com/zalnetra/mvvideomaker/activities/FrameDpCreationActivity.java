@@ -94,6 +94,9 @@ public class FrameDpCreationActivity extends Activity {
 			if (this.imageListFile.length == 0) {
 				empty.setVisibility(View.VISIBLE);
 				imagesRecyclerView.setVisibility(View.INVISIBLE);
+			} else {
+				empty.setVisibility(View.GONE);
+				imagesRecyclerView.setVisibility(View.VISIBLE);
 			}
 			// Paths keep listFiles order, which the platform does not specify.
 			for (int i = 0; i < this.imageListFile.length; i++) {

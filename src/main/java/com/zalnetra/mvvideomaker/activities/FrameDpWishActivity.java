@@ -99,13 +99,14 @@ public class FrameDpWishActivity extends Activity {
 					Response<CategoryResponse> response) {
 				try {
 					// body() is null for a non-2xx response; the resulting exception is caught and
-					// logged, and no adapter is set.
+					// handled as a failure: no adapter is set, the toast shows and the screen closes.
 					listOfCategoriesPojos = response.body().getSubCategories();
 					mAdapter = new SubCategoriesAdpters(
 							FrameDpWishActivity.this, listOfCategoriesPojos);
 					mRecyclerView.setAdapter(mAdapter);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(call, e);
 				}
 			}
 
