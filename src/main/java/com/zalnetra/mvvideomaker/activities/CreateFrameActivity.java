@@ -81,7 +81,8 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
     TouchImageView photoframe_selected_image;
     String intentFilePathName;
     /**
-     * Source bitmap for every filter run. It is set from the intent image or from a camera result.
+     * Source bitmap for every filter run. It is set from the intent image, a camera result or a
+     * gallery pick.
      */
     Bitmap decodeFile;
     RelativeLayout outter_relative_layout;
