@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.zalnetra.mvvideomaker.videomaker.ViewersUtils.PhotoCreaterService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,6 +219,9 @@ public class ArrangePreviewTest {
             assertTrue(path, path.contains("/Zoom/"));
         }
         assertEquals("Zoom", app.getCurrentTheme());
+        editor.onLowMemory(); // the system asks for memory back: the editor stays
+        driver.settle();
+        driver.top(VideoEditorActivity.class);
     }
 
     @Test
@@ -234,8 +240,10 @@ public class ArrangePreviewTest {
         arrange(3);
         VideoEditorActivity editor = (VideoEditorActivity) driver.click(R.id.arrange_photo_done_next);
         assertTrue(driver.waitFor(this::rendered, 60000));
+        MediaPlayer first = editor.mediaPlayer;
         driver.idleFor(7000); // the preview has played to its end and stopped
         assertEquals(0, editor.seekBar.getProgress());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState()); // replaced and released
         driver.click(R.id.ViewVideoClick);
         // The duration pick plays again while playing: 1.0 s is one step per 50 ms.
         driver.click(R.id.frame_timing);

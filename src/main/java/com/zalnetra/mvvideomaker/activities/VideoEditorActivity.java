@@ -100,12 +100,15 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Replaces mediaPlayer with a looping player for the current music, and leaves it unchanged
-     * when there is no music data.
+     * Releases mediaPlayer and replaces it with a looping player for the current music, and leaves
+     * it unchanged when there is no music data.
      */
     public void reinitMusic() {
         MusicData musicData = myApplication.getMusicData();
         if (musicData != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, Uri.parse(musicData.track_data));
             mediaPlayer.setLooping(true);
             try {
@@ -500,7 +503,8 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
 
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get(this).clearDiskCache();
+        // Glide's disk cache must be cleared off the main thread.
+        new ThreadMthd().start();
         Glide.get(this).clearMemory();
         Glide.get(this).onLowMemory();
         Glide.get(this).onLowMemory();
