@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalnetra.mvvideomaker.activities.PhotoEditorActivity;
 import com.zalnetra.mvvideomaker.activities.SelectPhotosActivity;
@@ -133,6 +135,16 @@ public class SelectPhotosTest {
             tap(R.id.imagesList, i);
         }
         assertEquals("Selected Photo 3", countLabel());
+        // The user leaves the app and comes back: the selection stays.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(screen);
+        device.callActivityOnStop(screen);
+        device.callActivityOnRestart(screen);
+        device.callActivityOnStart(screen);
+        device.callActivityOnResume(screen);
+        driver.settle();
+        assertEquals("Selected Photo 3", countLabel());
+        assertEquals(3, list(R.id.selected_imgV).getChildCount());
         driver.screenshot("i3-camera");
         driver.click(R.id.done_next);
         assertEquals(PhotoEditorActivity.class, driver.top().getClass());

@@ -116,9 +116,13 @@ public class SelectPhotosActivity extends Activity {
     public void onResume() {
         super.onResume();
         try {
-            // Runs on every resume, including the first one. A failure only shows a short toast,
-            // and the refresh below still happens.
-            this.myApplication.clearAllSelection();
+            // Only the first resume of a fresh pick starts from an empty selection: one opened from
+            // preview, or returned to, keeps it. A failure only shows a short toast, and the
+            // refresh below still happens.
+            if (!this.pause && !this.Preview) {
+                this.myApplication.clearAllSelection();
+                this.yvImagecount.setText("Selected Photo 0");
+            }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "opps ! try again", 0).show();
             e.printStackTrace();
