@@ -29,11 +29,14 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
         return true;
     }
 
+    // A task cancelled before its background step began kept no callbacks and has no result.
     @Override
     public void onCancelled() {
         super.onCancelled();
-        for (AsyncCallBack callBack : _params) {
-            callBack.onCancelled();
+        if (_params != null) {
+            for (AsyncCallBack callBack : _params) {
+                callBack.onCancelled();
+            }
         }
 
     }
@@ -41,8 +44,10 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
     @Override
     public void onCancelled(Boolean result) {
         super.onCancelled(result);
-        for (AsyncCallBack callBack : _params) {
-            callBack.onCancelled(result.booleanValue());
+        if (_params != null) {
+            for (AsyncCallBack callBack : _params) {
+                callBack.onCancelled(result != null && result.booleanValue());
+            }
         }
     }
 
