@@ -112,7 +112,8 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
             layoutMirrorParams.gravity = Gravity.CENTER;
             frameLayoutFlip.setLayoutParams(layoutMirrorParams);
 
-            bitmapMain = mainBitmap;
+            // A copy: mainBitmap is blurred in place for the background.
+            bitmapMain = mainBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             addMirrorToLayout(bitmapMain, 0);
 
@@ -126,10 +127,9 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
             ivBorderImage = LayoutUtil.createImageView(this, 0, 0, Configg.SCREENWIDTH, Configg.SCREENWIDTH);
             RelativeLayoutRootView.addView(ivBorderImage);
 
-            // The bar starts at SCREENWIDTH - 100, for example 980 of 1080, while the frame is
-            // still at SCREENWIDTH - 200.
+            // The bar starts at the frame's size, SCREENWIDTH - 200, for example 880 of 1080.
             SbSize.setMax(Configg.SCREENWIDTH);
-            SbSize.setProgress(Configg.SCREENWIDTH - 100);
+            SbSize.setProgress(Configg.SCREENWIDTH - 200);
             SbSize.setOnSeekBarChangeListener(new SizeSeekBarListener());
 
         } else {
