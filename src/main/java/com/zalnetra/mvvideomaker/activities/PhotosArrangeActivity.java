@@ -130,7 +130,7 @@ public class PhotosArrangeActivity extends Activity {
         this.myApplication.isEdit_modeenable = false;
         // With fewer than three images the user stays here and gets a long toast.
         if (this.myApplication.getSelectedImages().size() >= 3) {
-            startActivity(new Intent(this, VideoEditorActivity.class).setFlags(67108864).setFlags(536870912));
+            startActivity(new Intent(this, VideoEditorActivity.class).setFlags(67108864).addFlags(536870912));
         } else {
             Toast.makeText(this, "Need Minimum 3 Photo For Create Video", 1).show();
         }
@@ -138,7 +138,7 @@ public class PhotosArrangeActivity extends Activity {
 
     @SuppressLint({"WrongConstant"})
     public void GoBack() {
-        startActivity(new Intent(this, MainActivity.class).setFlags(67108864).setFlags(536870912));
+        startActivity(new Intent(this, MainActivity.class).setFlags(67108864).addFlags(536870912));
     }
 
     public void onStart() {
