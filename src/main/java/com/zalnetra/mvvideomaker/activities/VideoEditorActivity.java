@@ -303,6 +303,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 layoutParams.width = -1;
                 layoutParams.height = 500;
                 layoutParams.gravity = 10;
+                this.dialog.getWindow().setAttributes(layoutParams);
                 RcViewDuration = (RecyclerView) this.dialog.findViewById(R.id.DurationRcViews);
                 RcViewDuration.setHasFixedSize(true);
                 RcViewDuration.setLayoutManager(new LinearLayoutManager(VideoEditorActivity.this));
@@ -822,6 +823,8 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                     }
                     fileOutputStream.write(bArr, 0, read);
                 }
+                openRawResource.close();
+                fileOutputStream.close();
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 // 3 is AudioManager.STREAM_MUSIC.
@@ -832,6 +835,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 mediaPlayer.setOnPreparedListener(new setthemesClass(musicData));
                 musicData.track_Title = "temp";
                 myApplication.setMusicData(musicData);
+                mediaPlayer.release();
             } catch (Exception e) {
             }
             // MediaPlayer setup and playback control go back to the UI thread.
