@@ -347,6 +347,8 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         // This fetches the same application instance again before the selected images are read.
         myApplication = mApp.getInstance();
         ImageDataArrayList = myApplication.getSelectedImages();
+        // The images the render starts with, so isNeedRestart can tell a changed selection.
+        imageDataArrayList.addAll(ImageDataArrayList);
         // Each image gap gets 30 seekbar steps, so 5 images give a max of 120. With a single image
         // the max is 0, and displayImage treats any index as finished.
         seekBar.setMax((ImageDataArrayList.size() - 1) * 30);
