@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnetra.addstickertext.view.C2745c;
+import com.zalnetra.addstickertext.view.StickerView;
 import com.zalnetra.mvvideomaker.activities.CreateDpActivity;
 import com.zalnetra.mvvideomaker.activities.CreateFrameActivity;
 import com.zalnetra.mvvideomaker.activities.FrameDpWishActivity;
@@ -114,7 +114,7 @@ public class FrameDpEditorTest {
     public void aStickerIsPlacedCentredThenScaledTurnedMovedSelectedAndDeleted() {
         editor = editor(CreateDpActivity.class);
         ViewGroup layout = editor.findViewById(R.id.Rl_Layout);
-        C2745c sticker = place(layout, "love");
+        StickerView sticker = place(layout, "love");
         View image = sticker.getChildAt(0), delete = sticker.getChildAt(1), rotate = sticker.getChildAt(2), scale = sticker.getChildAt(3);
         assertEquals(140, sticker.getWidth());
         assertEquals(layout.getWidth() / 2f, sticker.getX() + 70, 1);
@@ -220,7 +220,7 @@ public class FrameDpEditorTest {
         int[][] to = {{-80, -80}, {0, -80}, {80, -80}, {-80, 0}, {80, 0}, {-80, 80}, {0, 80}};
         for (int k = 0; k < 7; k++) {
             driver.click(id("sticker" + (k == 6 ? "travelling" : FOLDERS[k])));
-            C2745c sticker = place(layout, FOLDERS[k]);
+            StickerView sticker = place(layout, FOLDERS[k]);
             driver.swipe(sticker.getChildAt(0), to[k][0], to[k][1]);
             driver.click(id("sticker" + FOLDERS[k] + "close"));
         }
@@ -274,7 +274,7 @@ public class FrameDpEditorTest {
         return driver.settle();
     }
 
-    private C2745c place(ViewGroup layout, String folder) {
+    private StickerView place(ViewGroup layout, String folder) {
         RecyclerView stickers = editor.findViewById(id("sticker" + folder + "recycler"));
         if (stickers.getVisibility() != View.VISIBLE) {
             driver.click(R.id.imagesticker);
@@ -283,7 +283,7 @@ public class FrameDpEditorTest {
         int before = layout.getChildCount();
         driver.tap(stickers.getChildAt(0));
         assertEquals(before + 1, layout.getChildCount());
-        return (C2745c) layout.getChildAt(before);
+        return (StickerView) layout.getChildAt(before);
     }
 
     private void filter(int position) {

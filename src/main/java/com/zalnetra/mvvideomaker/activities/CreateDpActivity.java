@@ -39,9 +39,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnetra.addstickertext.AutoTextRel;
 import com.zalnetra.addstickertext.Color_Module;
-import com.zalnetra.addstickertext.view.C2738b;
-import com.zalnetra.addstickertext.view.C2745c;
-import com.zalnetra.addstickertext.view.C2794d;
+import com.zalnetra.addstickertext.view.ComponentInfo;
+import com.zalnetra.addstickertext.view.StickerView;
+import com.zalnetra.addstickertext.view.DimenUtil;
 import com.zalnetra.mvvideomaker.R;
 import com.zalnetra.mvvideomaker.common.AdmobGeneral;
 import com.zalnetra.mvvideomaker.common.Constant;
@@ -68,7 +68,7 @@ import net.alhazmy13.imagefilter.ImageFilter;
  * Photo editor screen: filters, a brightness overlay and stickers on camera_image beneath a
  * downloaded frame. storeImage saves the composed Rl_Layout.
  */
-public class CreateDpActivity extends Activity implements FilterListAdapter.CallBackData, C2745c.C2638f, AutoTextRel.TouchEventListener {
+public class CreateDpActivity extends Activity implements FilterListAdapter.CallBackData, StickerView.StickerListener, AutoTextRel.TouchEventListener {
     RelativeLayout Rl_Layout;
     FilterListAdapter adapterfilter;
     ImageView back_home;
@@ -1063,7 +1063,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
     }
 
     /**
-     * Only direct children of Rl_Layout are checked, and only AutoTextRel and C2745c, the type
+     * Only direct children of Rl_Layout are checked, and only AutoTextRel and StickerView, the type
      * addSticker creates, have their borders hidden.
      */
     public void hideBorders() {
@@ -1072,8 +1072,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             if (childAt instanceof AutoTextRel) {
                 ((AutoTextRel) childAt).setBorderVisibility(false);
             }
-            if (childAt instanceof C2745c) {
-                ((C2745c) childAt).setBorderVisibility(false);
+            if (childAt instanceof StickerView) {
+                ((StickerView) childAt).setBorderVisibility(false);
             }
         }
     }
@@ -1190,31 +1190,31 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
      * lands centred on the layout's midpoint. The border is shown after the view is added.
      */
     public void addSticker(int pos, Bitmap bitmap) {
-        C2738b componentInfo = new C2738b();
-        componentInfo.m18222a((this.Rl_Layout.getWidth() / 2) - C2794d.m18425a(this, 70));
-        componentInfo.m18228b((this.Rl_Layout.getHeight() / 2) - C2794d.m18425a(this, 70));
-        componentInfo.m18229b(C2794d.m18425a(this, 140));
-        componentInfo.m18233c(C2794d.m18425a(this, 140));
-        componentInfo.m18232c(0.0f);
-        componentInfo.m18224a(bitmap);
-        componentInfo.m18230b("white");
-        componentInfo.m18226a("STICKER");
-        C2745c stickerView = new C2745c(this);
+        ComponentInfo componentInfo = new ComponentInfo();
+        componentInfo.setLeft((this.Rl_Layout.getWidth() / 2) - DimenUtil.dpToPx(this, 70));
+        componentInfo.setTop((this.Rl_Layout.getHeight() / 2) - DimenUtil.dpToPx(this, 70));
+        componentInfo.setWidth(DimenUtil.dpToPx(this, 140));
+        componentInfo.setHeight(DimenUtil.dpToPx(this, 140));
+        componentInfo.setRotation(0.0f);
+        componentInfo.setBitmap(bitmap);
+        componentInfo.setColour("white");
+        componentInfo.setKind("STICKER");
+        StickerView stickerView = new StickerView(this);
         stickerView.setComponentInfo(componentInfo);
         this.Rl_Layout.addView(stickerView);
-        // Passes this activity, which implements C2745c.C2638f through the empty mo2684a and
-        // mo2685l below.
-        stickerView.m18265a(this);
+        // Passes this activity, which implements StickerView.StickerListener through the empty
+        // onStickerEdit and onStickerDelete below.
+        stickerView.setStickerListener(this);
         stickerView.setBorderVisibility(true);
     }
 
     /**
-     * C2745c.C2638f callbacks. This screen takes no action on them.
+     * StickerView.StickerListener callbacks. This screen takes no action on them.
      */
-    public void mo2684a(View view, Uri uri) {
+    public void onStickerEdit(View view, Uri uri) {
     }
 
-    public void mo2685l() {
+    public void onStickerDelete() {
     }
 
     /**

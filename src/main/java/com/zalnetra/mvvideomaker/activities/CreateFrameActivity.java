@@ -40,9 +40,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnetra.addstickertext.AutoTextRel;
 import com.zalnetra.addstickertext.Color_Module;
-import com.zalnetra.addstickertext.view.C2738b;
-import com.zalnetra.addstickertext.view.C2745c;
-import com.zalnetra.addstickertext.view.C2794d;
+import com.zalnetra.addstickertext.view.ComponentInfo;
+import com.zalnetra.addstickertext.view.StickerView;
+import com.zalnetra.addstickertext.view.DimenUtil;
 import com.zalnetra.mvvideomaker.R;
 import com.zalnetra.mvvideomaker.common.AdmobGeneral;
 import com.zalnetra.mvvideomaker.common.Constant;
@@ -70,7 +70,7 @@ import net.alhazmy13.imagefilter.ImageFilter;
  * overlay and stickers loaded from assets. The done button saves a flattened capture of Rl_Layout
  * as JPEG files.
  */
-public class CreateFrameActivity extends Activity implements FilterListAdapter.CallBackData, C2745c.C2638f, AutoTextRel.TouchEventListener {
+public class CreateFrameActivity extends Activity implements FilterListAdapter.CallBackData, StickerView.StickerListener, AutoTextRel.TouchEventListener {
     RelativeLayout Rl_Layout;
     LinearLayout imagepick, imagecamera, imagefilter, imagesticker, blur;
     LinearLayout stickerfunny, stickerholiday, stickermask, stickerlove, stickerpopupart, stickertravel, stickerwishes, stickerlayout;
@@ -1203,8 +1203,8 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
             if (childView instanceof AutoTextRel) {
                 ((AutoTextRel) childView).setBorderVisibility(false);
             }
-            if (childView instanceof C2745c) {
-                ((C2745c) childView).setBorderVisibility(false);
+            if (childView instanceof StickerView) {
+                ((StickerView) childView).setBorderVisibility(false);
             }
         }
     }
@@ -1350,23 +1350,23 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * lands above and left of the origin.
      */
     public void addSticker(int counter, Bitmap bitmap) {
-        int startPosX = Rl_Layout.getWidth() / 2 - C2794d.m18425a(CreateFrameActivity.this, 70);
-        int startPosY = Rl_Layout.getHeight() / 2 - C2794d.m18425a(CreateFrameActivity.this, 70);
+        int startPosX = Rl_Layout.getWidth() / 2 - DimenUtil.dpToPx(CreateFrameActivity.this, 70);
+        int startPosY = Rl_Layout.getHeight() / 2 - DimenUtil.dpToPx(CreateFrameActivity.this, 70);
 
-        C2738b item = new C2738b();
-        item.m18222a(startPosX);
-        item.m18228b(startPosY);
-        item.m18229b(C2794d.m18425a(CreateFrameActivity.this, 140));
-        item.m18233c(C2794d.m18425a(CreateFrameActivity.this, 140));
-        item.m18232c(0.0f);
-        item.m18224a(bitmap);
-        item.m18230b("white");
-        item.m18226a("STICKER");
+        ComponentInfo item = new ComponentInfo();
+        item.setLeft(startPosX);
+        item.setTop(startPosY);
+        item.setWidth(DimenUtil.dpToPx(CreateFrameActivity.this, 140));
+        item.setHeight(DimenUtil.dpToPx(CreateFrameActivity.this, 140));
+        item.setRotation(0.0f);
+        item.setBitmap(bitmap);
+        item.setColour("white");
+        item.setKind("STICKER");
 
-        C2745c iv = new C2745c(CreateFrameActivity.this);
+        StickerView iv = new StickerView(CreateFrameActivity.this);
         iv.setComponentInfo(item);
         Rl_Layout.addView(iv);
-        iv.m18265a(this);
+        iv.setStickerListener(this);
         // The new sticker is left selected. Callers clear the other borders before calling.
         iv.setBorderVisibility(true);
     }
@@ -1376,7 +1376,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * acts here.
      */
     @Override
-    public void mo2684a(View view, Uri uri) {
+    public void onStickerEdit(View view, Uri uri) {
 
     }
 
@@ -1436,7 +1436,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
     }
 
     @Override
-    public void mo2685l() {
+    public void onStickerDelete() {
 
     }
 

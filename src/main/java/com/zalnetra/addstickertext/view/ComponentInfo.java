@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * What a placed item is made of: its position (left, top) and size in px, its rotation in
  * degrees, its bitmap, its colour name and its kind ("STICKER").
  */
-public class C2738b {
+public class ComponentInfo {
     int left;
     int top;
     int width;
@@ -16,35 +16,35 @@ public class C2738b {
     String colour;
     String kind;
 
-    public void m18222a(int left) {
+    public void setLeft(int left) {
         this.left = left;
     }
 
-    public void m18228b(int top) {
+    public void setTop(int top) {
         this.top = top;
     }
 
-    public void m18229b(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void m18233c(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public void m18232c(float rotation) {
+    public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
-    public void m18224a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public void m18230b(String colour) {
+    public void setColour(String colour) {
         this.colour = colour;
     }
 
-    public void m18226a(String kind) {
+    public void setKind(String kind) {
         this.kind = kind;
     }
 }

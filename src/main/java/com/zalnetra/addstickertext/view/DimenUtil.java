@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Size helper.
  */
-public class C2794d {
+public class DimenUtil {
 
     /** dp to px, rounded, for the given context's screen density. */
-    public static int m18425a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -14,32 +14,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * A sticker placed on a picture, built from a C2738b. Dragging the picture moves it. While it is
+ * A sticker placed on a picture, built from a ComponentInfo. Dragging the picture moves it. While it is
  * selected it shows a border in its colour and three handles: X deletes it, R rotates it around
  * its centre and S scales it about its centre.
  */
-public class C2745c extends RelativeLayout {
+public class StickerView extends RelativeLayout {
 
-    public interface C2638f {
+    public interface StickerListener {
         /** The sticker was touched (selected for editing). */
-        void mo2684a(View view, Uri uri);
+        void onStickerEdit(View view, Uri uri);
 
         /** The sticker was deleted. */
-        void mo2685l();
+        void onStickerDelete();
     }
 
     ImageView image;
     TextView delete, rotate, scale;
-    C2738b info;
-    C2638f listener;
+    ComponentInfo info;
+    StickerListener listener;
     int handle;
     PointF last;
     float startDistance, startAngle, startRotation, centerX, centerY;
     int startWidth, startHeight;
 
-    public C2745c(Context context) {
+    public StickerView(Context context) {
         super(context);
-        handle = C2794d.m18425a(context, 24);
+        handle = DimenUtil.dpToPx(context, 24);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -56,7 +56,7 @@ public class C2745c extends RelativeLayout {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     setBorderVisibility(true);
                     if (listener != null) {
-                        listener.mo2684a(C2745c.this, null);
+                        listener.onStickerEdit(StickerView.this, null);
                     }
                 } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                     setX(getX() + point.x - last.x);
@@ -70,9 +70,9 @@ public class C2745c extends RelativeLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    ((ViewGroup) getParent()).removeView(C2745c.this);
+                    ((ViewGroup) getParent()).removeView(StickerView.this);
                     if (listener != null) {
-                        listener.mo2685l();
+                        listener.onStickerDelete();
                     }
                 }
                 return true;
@@ -121,7 +121,7 @@ public class C2745c extends RelativeLayout {
         return view;
     }
 
-    public void setComponentInfo(C2738b info) {
+    public void setComponentInfo(ComponentInfo info) {
         this.info = info;
         setLayoutParams(new ViewGroup.LayoutParams(info.width, info.height));
         setX(info.left);
@@ -130,14 +130,14 @@ public class C2745c extends RelativeLayout {
         image.setImageBitmap(info.bitmap);
     }
 
-    public void m18265a(C2638f listener) {
+    public void setStickerListener(StickerListener listener) {
         this.listener = listener;
     }
 
     public void setBorderVisibility(boolean visible) {
         if (visible) {
             GradientDrawable border = new GradientDrawable();
-            border.setStroke(C2794d.m18425a(getContext(), 2), Color.parseColor(info.colour));
+            border.setStroke(DimenUtil.dpToPx(getContext(), 2), Color.parseColor(info.colour));
             image.setBackground(border);
         } else {
             image.setBackground(null);
@@ -166,8 +166,8 @@ public class C2745c extends RelativeLayout {
         setLayoutParams(params);
         setX(centerX - width / 2f);
         setY(centerY - height / 2f);
-        info.m18229b(width);
-        info.m18233c(height);
+        info.setWidth(width);
+        info.setHeight(height);
     }
 
     private float distance(PointF point) {
