@@ -30,8 +30,8 @@ import com.zalnetra.mvvideomaker.videomaker.LayoutUtils.mApp;
 import com.zalnetra.mvvideomaker.videomaker.MultiTouchListener;
 import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.Creative_ActivityBase;
 import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.asyncloader.IDoBackGround;
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.FileUtil;
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.edit.StickerViewEdit;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.FileUtil;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.edit.StickerViewEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -23,7 +23,7 @@ import com.zalnetra.mvvideomaker.videomaker.AllAdapters.SelectedImageExpandedAda
 import com.zalnetra.mvvideomaker.videomaker.LayoutUtils.emptyRecyclerview;
 import com.zalnetra.mvvideomaker.videomaker.LayoutUtils.mApp;
 import com.zalnetra.mvvideomaker.videomaker.OnItemClickListner;
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.FileUtil;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.FileUtil;
 
 /**
  * Picks photos from device albums, using three views: the album list, the chosen album's image

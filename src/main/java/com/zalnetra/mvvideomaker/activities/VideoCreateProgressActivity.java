@@ -15,7 +15,7 @@ import com.zalnetra.mvvideomaker.R;
 import com.zalnetra.mvvideomaker.common.AdmobGeneral;
 import com.zalnetra.mvvideomaker.videomaker.LayoutUtils.OnProgressReceiver;
 import com.zalnetra.mvvideomaker.videomaker.LayoutUtils.mApp;
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.FileUtil;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.FileUtil;
 import com.zalnetra.mvvideomaker.videomaker.ViewersUtils.CircleProgress;
 import com.zalnetra.mvvideomaker.videomaker.ViewersUtils.VideoCreateService;
 

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.zalnetra.mvvideomaker.videomaker.AllData.ImageData;
 import com.zalnetra.mvvideomaker.videomaker.AllData.MusicData;
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.App;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.App;
 import com.zalnetra.mvvideomaker.videomaker.ViewersUtils.Themes.Themes1;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
-package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui;
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui;
 
 import android.media.AudioManager;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.adapter.VideoMaker;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.adapter.VideoMaker;
 import com.wonderkiln.blurkit.BlurKit;
 
 public class App extends MultiDexApplication {

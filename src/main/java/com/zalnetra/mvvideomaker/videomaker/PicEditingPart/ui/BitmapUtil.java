@@ -1,4 +1,4 @@
-package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui;
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

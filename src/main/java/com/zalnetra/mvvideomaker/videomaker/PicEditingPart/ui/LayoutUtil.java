@@ -1,4 +1,4 @@
-package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui;
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui;
 
 import android.content.Context;
 import android.os.PowerManager;
@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.adapter.VideoMaker;
+import com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.adapter.VideoMaker;
 
 public class LayoutUtil {
     public static FrameLayout createLayer(Context context, int marginLeft, int marginTop, int width, int height) {

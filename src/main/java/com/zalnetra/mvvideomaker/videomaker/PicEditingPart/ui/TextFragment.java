@@ -1,4 +1,4 @@
-package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui;
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui;
 
 import android.content.Context;
 import android.os.Bundle;

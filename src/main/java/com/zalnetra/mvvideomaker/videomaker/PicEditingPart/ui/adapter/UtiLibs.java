@@ -1,4 +1,4 @@
-package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.adapter;
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.adapter;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.p006ui.edit;
+package com.zalnetra.mvvideomaker.videomaker.PicEditingPart.ui.edit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
