@@ -193,8 +193,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
      * 1..9, returns the input bitmap unchanged. Callers pass decodeFile, so every filter starts
      * from the decoded original and replaces the previous filter rather than stacking on it.
      */
-    private Bitmap updateFilter(Bitmap bitmap, int i) {
-        switch (i) {
+    private Bitmap updateFilter(Bitmap bitmap, int position) {
+        switch (position) {
             case 1:
                 return ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GRAY);
             case 2:
@@ -716,7 +716,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             }
         });
         this.Brighness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The color filter applies only to camera_image and replaces the previous one on
                 // each move. It is drawn on top of whatever bitmap the filter task last set.
                 CreateDpActivity.this.camera_image.setColorFilter(CreateDpActivity.setBrightness(progress));
@@ -738,11 +738,11 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
      * image's opaque pixels darken: progress 50 gives alpha 127, and progress 0 gives 255. Inputs
      * from 0 to 200 keep the alpha within 0..255.
      */
-    public static PorterDuffColorFilter setBrightness(int i) {
-        if (i >= 100) {
-            return new PorterDuffColorFilter(Color.argb(((i - 100) * 255) / 100, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
+    public static PorterDuffColorFilter setBrightness(int progress) {
+        if (progress >= 100) {
+            return new PorterDuffColorFilter(Color.argb(((progress - 100) * 255) / 100, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
         }
-        return new PorterDuffColorFilter(Color.argb(((100 - i) * 255) / 100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+        return new PorterDuffColorFilter(Color.argb(((100 - progress) * 255) / 100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
     }
 
     /**

@@ -186,8 +186,8 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * Maps a filter index to an ImageFilter effect. Only 1 to 9 have effects; 0 and any other
      * value return the input bitmap itself, not a copy.
      */
-    private Bitmap updateFilter(Bitmap bitmap, int i) {
-        switch (i) {
+    private Bitmap updateFilter(Bitmap bitmap, int position) {
+        switch (position) {
             case 1:
                 return ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GRAY);
             case 2:
@@ -862,8 +862,8 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
 
         Brighness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                photoframe_selected_image.setColorFilter(setBrightness(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                photoframe_selected_image.setColorFilter(setBrightness(progress));
             }
 
             @Override
