@@ -793,24 +793,24 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             contentValues.put("datetaken", Long.valueOf(this.file.lastModified()));
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return false;
         }
         return true;
     }
 
     /**
-     * Writes str + ".jpg" directly at the external storage root and registers it with MediaStore
-     * the same way myImage does. A second call with the same str overwrites the previous file. It
+     * Writes name + ".jpg" directly at the external storage root and registers it with MediaStore
+     * the same way myImage does. A second call with the same name overwrites the previous file. It
      * is called with Constant.dpMaker_folder_name and with "temporaryFrame". It returns false when
      * the write fails.
      */
-    public boolean shareImage(Bitmap bitmap, String str) {
+    public boolean shareImage(Bitmap bitmap, String name) {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/");
         if (!file.exists()) {
             file.mkdir();
         }
-        this.file = new File(file, str + ".jpg");
+        this.file = new File(file, name + ".jpg");
         try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -820,7 +820,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             contentValues.put("datetaken", Long.valueOf(this.file.lastModified()));
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return false;
         }
         return true;

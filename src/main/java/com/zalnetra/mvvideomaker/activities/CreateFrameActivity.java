@@ -910,16 +910,15 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         clearAllBorders();
 
         Rl_Layout.setDrawingCacheEnabled(true);
-        Bitmap bm1 = Rl_Layout.getDrawingCache();
         // The copy must be taken before the cache is disabled, because turning the cache off
         // destroys the bitmap that getDrawingCache returned.
-        Bitmap bm = Bitmap.createBitmap(bm1);
+        Bitmap bitmap = Bitmap.createBitmap(Rl_Layout.getDrawingCache());
         Rl_Layout.setDrawingCacheEnabled(false);
 
         // The fixed-name copy is written first and the timestamped one second. Both assign the
         // file field, so afterwards it points at the timestamped file.
-        boolean saved = shareImage(bm, Constant.photoframe_folder_name);
-        saved &= myImage(bm);
+        boolean saved = shareImage(bitmap, Constant.photoframe_folder_name);
+        saved &= myImage(bitmap);
         if (!saved) {
             Toast.makeText(this, "Unable to save image, Please try again", Toast.LENGTH_SHORT).show();
         }
@@ -931,7 +930,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * and registers it with the media store; false when the write fails
      * */
     @SuppressLint("WrongConstant")
-    private boolean myImage(Bitmap fine) {
+    private boolean myImage(Bitmap bitmap) {
         String root = Environment.getExternalStorageDirectory().toString();
 
         String photoframe_folder_name = Constant.photoframe_folder_name;
@@ -952,7 +951,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         // the second would overwrite the first.
         file = new File(myDir, "Image" + mydate + ".jpg");
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            fine.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
@@ -976,7 +975,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * the previous file of that name, such as temporaryFrame.jpg. It returns false when the write
      * fails.
      */
-    public boolean shareImage(Bitmap fine, String name) {
+    public boolean shareImage(Bitmap bitmap, String name) {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/");
         if (!myDir.exists()) {
@@ -984,7 +983,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         }
         file = new File(myDir, name + ".jpg");
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            fine.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
