@@ -153,7 +153,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             applyFilterProgress();
         }
 
-        public Bitmap doInBackground(Object... objArr) {
+        public Bitmap doInBackground(Object... objects) {
             try {
                 // If decodeFile is null or the filter throws, the exception is printed and the
                 // displayed image stays. onPostExecute still dismisses the dialog.
@@ -164,11 +164,11 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             return null;
         }
 
-        public void onPostExecute(Bitmap obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(Bitmap filtered) {
+            super.onPostExecute(filtered);
             // The view belongs to the main thread, so the filtered picture is shown here.
-            if (obj != null) {
-                camera_image.setImageBitmap(obj);
+            if (filtered != null) {
+                camera_image.setImageBitmap(filtered);
             }
             CreateDpActivity.this.adapterfilter.notifyDataSetChanged();
             CreateDpActivity.this.dialog.dismiss();

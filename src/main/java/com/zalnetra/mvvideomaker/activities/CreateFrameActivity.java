@@ -163,11 +163,11 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         }
 
         @Override
-        public void onPostExecute(Bitmap s) {
-            super.onPostExecute(s);
+        public void onPostExecute(Bitmap filtered) {
+            super.onPostExecute(filtered);
             // The view belongs to the main thread, so the filtered picture is shown here.
-            if (s != null) {
-                photoframe_selected_image.setImageBitmap(s);
+            if (filtered != null) {
+                photoframe_selected_image.setImageBitmap(filtered);
             }
             adapterfilter.notifyDataSetChanged();
             dialog.dismiss();
@@ -1017,9 +1017,9 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
     public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
         @Override
-        public Bitmap doInBackground(String... URL) {
+        public Bitmap doInBackground(String... urls) {
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             Bitmap bitmap = null;
             try {
                 // Download Image from URL
