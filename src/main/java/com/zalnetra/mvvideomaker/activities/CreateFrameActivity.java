@@ -1352,22 +1352,22 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         int startPosX = Rl_Layout.getWidth() / 2 - DimenUtil.dpToPx(CreateFrameActivity.this, 70);
         int startPosY = Rl_Layout.getHeight() / 2 - DimenUtil.dpToPx(CreateFrameActivity.this, 70);
 
-        ComponentInfo item = new ComponentInfo();
-        item.setLeft(startPosX);
-        item.setTop(startPosY);
-        item.setWidth(DimenUtil.dpToPx(CreateFrameActivity.this, 140));
-        item.setHeight(DimenUtil.dpToPx(CreateFrameActivity.this, 140));
-        item.setRotation(0.0f);
-        item.setBitmap(bitmap);
-        item.setColour("white");
-        item.setKind("STICKER");
+        ComponentInfo componentInfo = new ComponentInfo();
+        componentInfo.setLeft(startPosX);
+        componentInfo.setTop(startPosY);
+        componentInfo.setWidth(DimenUtil.dpToPx(CreateFrameActivity.this, 140));
+        componentInfo.setHeight(DimenUtil.dpToPx(CreateFrameActivity.this, 140));
+        componentInfo.setRotation(0.0f);
+        componentInfo.setBitmap(bitmap);
+        componentInfo.setColour("white");
+        componentInfo.setKind("STICKER");
 
-        StickerView iv = new StickerView(CreateFrameActivity.this);
-        iv.setComponentInfo(item);
-        Rl_Layout.addView(iv);
-        iv.setStickerListener(this);
+        StickerView stickerView = new StickerView(CreateFrameActivity.this);
+        stickerView.setComponentInfo(componentInfo);
+        Rl_Layout.addView(stickerView);
+        stickerView.setStickerListener(this);
         // The new sticker is left selected. Callers clear the other borders before calling.
-        iv.setBorderVisibility(true);
+        stickerView.setBorderVisibility(true);
     }
 
     /**
@@ -1448,9 +1448,9 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
      * Returns the decoded asset bitmap, and closes the asset's stream. If the asset cannot be
      * opened, the exception is printed and the result is null.
      */
-    public static Bitmap getBitmapFromAsset(String str, Context ctx) {
+    public static Bitmap getBitmapFromAsset(String strName, Context ctx) {
         final AssetManager mngr = ctx.getAssets();
-        try (InputStream istr = mngr.open(str)) {
+        try (InputStream istr = mngr.open(strName)) {
             return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
