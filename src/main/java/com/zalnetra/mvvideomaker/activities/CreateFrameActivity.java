@@ -1152,7 +1152,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setMessage(msg)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Opens this app's details page in system settings, where permissions can
                         // still be granted after further requests are suppressed.
                         startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -1160,7 +1160,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         builder.setCancelable(true);
                     }
                 });
