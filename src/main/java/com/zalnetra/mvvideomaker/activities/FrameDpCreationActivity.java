@@ -31,7 +31,7 @@ import java.io.File;
 public class FrameDpCreationActivity extends Activity {
 	RecyclerView imagesRecyclerView;
 	private GridLayoutManager manager;
-	RecyclerViewAdapter rcAdapterpter;
+	RecyclerViewAdapter recyclerAdapter;
 	public File[] imageListFile;
 	File file;
 	/**
@@ -116,9 +116,9 @@ public class FrameDpCreationActivity extends Activity {
 				.sharedPreferenceReturningString(
 						FrameDpCreationActivity.this, "category_name")));
 		// ......................Set Adapter...................//
-		rcAdapterpter = new RecyclerViewAdapter(FrameDpCreationActivity.this,
+		recyclerAdapter = new RecyclerViewAdapter(FrameDpCreationActivity.this,
 				imageFilePath);
-		imagesRecyclerView.setAdapter(rcAdapterpter);
+		imagesRecyclerView.setAdapter(recyclerAdapter);
 
 	}
 
