@@ -36,11 +36,11 @@ public class AdapterFrame extends RecyclerView.Adapter<AdapterFrame.Holder> {
     int lastPos = 0;
     private mApp myApplication = mApp.getInstance();
 
-    public AdapterFrame(VideoEditorActivity activityPreviewVideo2) {
-        this.activityPreviewVideo = activityPreviewVideo2;
+    public AdapterFrame(VideoEditorActivity activityPreviewVideo) {
+        this.activityPreviewVideo = activityPreviewVideo;
         // Every new adapter starts with no frame selected.
         this.activityPreviewVideo.setFrame(-1);
-        this.layoutInflater = LayoutInflater.from(activityPreviewVideo2);
+        this.layoutInflater = LayoutInflater.from(activityPreviewVideo);
     }
 
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
