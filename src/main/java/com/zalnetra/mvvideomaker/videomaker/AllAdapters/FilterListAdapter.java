@@ -40,15 +40,15 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.My
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.filter_item, viewGroup, false);
-        return new MyViewHolder(inflate);
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.filter_item, viewGroup, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder holder, int i) {
-        holder.thumb.setImageResource(this.filterImages[i]);
-        holder.name.setText(String.valueOf(i + 1));
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
+        holder.thumb.setImageResource(this.filterImages[position]);
+        holder.name.setText(String.valueOf(position + 1));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,18 +43,18 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
     @NonNull
     @Override
-    public StickerListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_item, viewGroup, false);
-        return new StickerListAdapter.MyViewHolder(inflate);
+    public StickerListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_item, viewGroup, false);
+        return new StickerListAdapter.MyViewHolder(itemView);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myStickerHolder,  int i) {
+    public void onBindViewHolder(@NonNull MyViewHolder myStickerHolder,  int position) {
         // A failed bitmap load is ignored and leaves the image view unchanged.
         try {
-            myStickerHolder.image.setImageBitmap(CreateFrameActivity.getBitmapFromAsset(array_List.get(i).getDirName() + array_List.get(i).getFileName(), context));
-        } catch (Exception unused) {
+            myStickerHolder.image.setImageBitmap(CreateFrameActivity.getBitmapFromAsset(array_List.get(position).getDirName() + array_List.get(position).getFileName(), context));
+        } catch (Exception e) {
         }
     }
 
