@@ -72,7 +72,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
     RelativeLayout Rl_Layout;
     FilterListAdapter adapterfilter;
     ImageView back_home;
-    LinearLayout blur;
+    LinearLayout imagebrightness;
     TouchImageView camera_image;
     private int filterpos;
     FrameLayout totallayout;
@@ -246,7 +246,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         imagecamera = (LinearLayout) findViewById(R.id.imagecamera);
         imagefilter = (LinearLayout) findViewById(R.id.imagefilter);
         imagesticker = (LinearLayout) findViewById(R.id.imagesticker);
-        blur = (LinearLayout) findViewById(R.id.brightness);
+        imagebrightness = (LinearLayout) findViewById(R.id.brightness);
         done = (ImageView) findViewById(R.id.done);
         filtersrecycler = (RecyclerView) findViewById(R.id.filtersrecycler);
         adapterfilter = new FilterListAdapter(filterImageArray, this);
@@ -406,7 +406,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
                 CreateDpActivity.this.stickerlayout.setVisibility(View.VISIBLE);
             }
         });
-        blur.setOnClickListener(new View.OnClickListener() {
+        imagebrightness.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 CreateDpActivity.this.stickerlayout.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ import net.alhazmy13.imagefilter.ImageFilter;
  */
 public class CreateFrameActivity extends Activity implements FilterListAdapter.CallBackData, StickerView.StickerListener, AutoTextRel.TouchEventListener {
     RelativeLayout Rl_Layout;
-    LinearLayout imagepick, imagecamera, imagefilter, imagesticker, blur;
+    LinearLayout imagepick, imagecamera, imagefilter, imagesticker, imagebrightness;
     LinearLayout stickerfunny, stickerholiday, stickermask, stickerlove, stickerpopupart, stickertravel, stickerwishes, stickerlayout;
     RelativeLayout stickerloveclose, stickerfunnyclose, stickerwishesclose, stickerholidayclose, stickermaskclose, stickerpopupartclose, stickertravelclose;
     private int PICK_IMAGE_REQUEST = 1;
@@ -238,7 +238,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         imagefilter = (LinearLayout) findViewById(R.id.imagefilter);
         imagesticker = (LinearLayout) findViewById(R.id.imagesticker);
 
-        blur = (LinearLayout) findViewById(R.id.brightness); //using for brightness
+        imagebrightness = (LinearLayout) findViewById(R.id.brightness);
         Brighness = (SeekBar) findViewById(R.id.brightnessbar);
         // The seek bar listener is attached only at the end of onCreate, so this starting value of
         // 125 applies no tint. The photo shows untinted until the bar is first moved, and only
@@ -431,7 +431,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
             }
         });
 
-        blur.setOnClickListener(new View.OnClickListener() {
+        imagebrightness.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
