@@ -37,7 +37,7 @@ public class FrameDpWishActivity extends Activity {
 	RecyclerView.LayoutManager mLayoutManager;
 	RecyclerView mRecyclerView;
 	RecyclerView.Adapter mAdapter;
-	Constant adClass = new Constant();
+	Constant constant = new Constant();
 	private String categories_name;
 	List<CategoriesPojo> listOfCategoriesPojos;
 	ImageView back;
@@ -67,7 +67,7 @@ public class FrameDpWishActivity extends Activity {
 
 		});
 		// The same preference value drives both the heading and the server request.
-		categories_name = adClass.sharedPreferenceReturningString(this,
+		categories_name = constant.sharedPreferenceReturningString(this,
 				"category_name");
 		setHeadingName(categories_name);
 		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
