@@ -23,6 +23,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -229,7 +230,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         setContentView(R.layout.activity_dpeditor);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         back_home = (ImageView)findViewById(R.id.back_home);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout admobBanner = (LinearLayout) findViewById(R.id.admobBanner);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, admobBanner);
         back_home.setOnClickListener(new View.OnClickListener() {
@@ -250,29 +251,29 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         done = (ImageView) findViewById(R.id.done);
         filtersrecycler = (RecyclerView) findViewById(R.id.filtersrecycler);
         adapterfilter = new FilterListAdapter(filterImageArray, this);
-        filtersrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        filtersrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         filtersrecycler.setAdapter(adapterfilter);
 
         stickerloverecycler = (RecyclerView)findViewById(R.id.stickerloverecycler);
-        stickerloverecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerloverecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickerwishesrecycler = (RecyclerView)findViewById(R.id.stickerwishesrecycler);
-        stickerwishesrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerwishesrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickerfunnyrecycler = (RecyclerView)findViewById(R.id.stickerfunnyrecycler);
-        stickerfunnyrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerfunnyrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickerholidayrecycler = (RecyclerView)findViewById(R.id.stickerholidayrecycler);
-        stickerholidayrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerholidayrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickermaskrecycler = (RecyclerView)findViewById(R.id.stickermaskrecycler);
-        stickermaskrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickermaskrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickerpopupartrecycler = (RecyclerView)findViewById(R.id.stickerpopupartrecycler);
-        stickerpopupartrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerpopupartrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickertravelrecycler = (RecyclerView)findViewById(R.id.stickertravelrecycler);
-        stickertravelrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickertravelrecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         stickerloveclose = (RelativeLayout) findViewById(R.id.stickerloveclose);
         stickerfunnyclose = (RelativeLayout) findViewById(R.id.stickerfunnyclose);
@@ -1004,15 +1005,15 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 1888 is CAMERA_REQUEST and -1 is Activity.RESULT_OK. No output URI is given to the
-        // capture intent, so the result carries only the small "data" bitmap in its extras.
-        if (requestCode == 1888 && resultCode == -1) {
+        // No output URI is given to the capture intent, so the result carries only the small
+        // "data" bitmap in its extras.
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             decodeFile = (Bitmap) intent.getExtras().get("data");
             camera_image.setImageBitmap(decodeFile);
         }
         // A picker may return no intent or no data URI. Such results are ignored, and the current
         // image stays.
-        if (requestCode == this.PICK_IMAGE_REQUEST && resultCode == -1 && intent != null && intent.getData() != null) {
+        if (requestCode == this.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             Uri data = intent.getData();
             try {
                 decodeFile = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
