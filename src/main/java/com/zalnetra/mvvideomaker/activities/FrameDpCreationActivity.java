@@ -180,7 +180,7 @@ public class FrameDpCreationActivity extends Activity {
 				holder.adapter_imageview.setImageBitmap(BitmapFactory
 						.decodeFile(this.imageFilepath[position]));
 			} catch (Exception e) {
-				Toast.makeText(context.getApplicationContext(), "Try Again", 1)
+				Toast.makeText(context.getApplicationContext(), "Try Again", Toast.LENGTH_LONG)
 						.show();
 			}
 

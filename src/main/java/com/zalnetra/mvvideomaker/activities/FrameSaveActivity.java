@@ -93,10 +93,8 @@ public class FrameSaveActivity extends Activity {
 						startActivity(Intent.createChooser(shareIntent,
 								"Share via"));
 					} catch (ActivityNotFoundException ex) {
-						// The literal 1 is the value of Toast.LENGTH_LONG, hence the WrongConstant
-						// suppression.
 						Toast.makeText(getApplicationContext(),
-								"Please Connect To Internet", 1).show();
+								"Please Connect To Internet", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(
