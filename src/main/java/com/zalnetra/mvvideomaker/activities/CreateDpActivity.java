@@ -427,7 +427,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
         imagecamera.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 CreateDpActivity.this.startActivityForResult(intent, CAMERA_REQUEST);
 
             }
@@ -437,7 +437,7 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 CreateDpActivity.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), CreateDpActivity.this.PICK_IMAGE_REQUEST);
             }
         });
