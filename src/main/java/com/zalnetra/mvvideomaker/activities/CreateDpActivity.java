@@ -790,8 +790,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             fileOutputStream.flush();
             fileOutputStream.close();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", this.file.getPath());
-            contentValues.put("datetaken", Long.valueOf(this.file.lastModified()));
+            contentValues.put(MediaStore.Images.Media.DATA, this.file.getPath());
+            contentValues.put(MediaStore.Images.Media.DATE_TAKEN, this.file.lastModified());
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
         } catch (Exception e) {
@@ -817,8 +817,8 @@ public class CreateDpActivity extends Activity implements FilterListAdapter.Call
             fileOutputStream.flush();
             fileOutputStream.close();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", this.file.getPath());
-            contentValues.put("datetaken", Long.valueOf(this.file.lastModified()));
+            contentValues.put(MediaStore.Images.Media.DATA, this.file.getPath());
+            contentValues.put(MediaStore.Images.Media.DATE_TAKEN, this.file.lastModified());
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
         } catch (Exception e) {
