@@ -203,7 +203,7 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
             case 7:
                 // The light is centred on the bitmap with a radius of half the shorter side. A
                 // 1080 x 1920 bitmap gets centre (540, 960) and radius 540.
-                return ImageFilter.applyFilter(bitmap, ImageFilter.Filter.LIGHT, new Object[]{Integer.valueOf(bitmap.getWidth() / 2), Integer.valueOf(bitmap.getHeight() / 2), Integer.valueOf(Math.min(bitmap.getWidth() / 2, bitmap.getHeight() / 2))});
+                return ImageFilter.applyFilter(bitmap, ImageFilter.Filter.LIGHT, bitmap.getWidth() / 2, bitmap.getHeight() / 2, Math.min(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
             case 8:
                 // The expression is evaluated in int arithmetic and only then widened to double,
                 // so the fraction is lost at each division. A width of 1081 gives 540, then 540 *

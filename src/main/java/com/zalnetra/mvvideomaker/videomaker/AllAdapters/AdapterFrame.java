@@ -50,7 +50,7 @@ public class AdapterFrame extends RecyclerView.Adapter<AdapterFrame.Holder> {
     public void onBindViewHolder(Holder holder, final int position) {
         final int drawableRes = this.drawable[position];
         holder.ivThumb.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(this.myApplication).load(Integer.valueOf(drawableRes)).into(holder.ivThumb);
+        Glide.with(this.myApplication).load(drawableRes).into(holder.ivThumb);
         // A row is checked only when its resource equals the frame the activity currently holds.
         holder.checkbox_select.setChecked(drawableRes == this.activityPreviewVideo.getFrame());
         holder.clickableView.setOnClickListener(new View.OnClickListener() {
