@@ -228,18 +228,18 @@ public class CreateFrameActivity extends Activity implements FilterListAdapter.C
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         LinearLayout llAdmobBanner;
-        llAdmobBanner = (LinearLayout) findViewById(R.id.admobBanner);
+        llAdmobBanner = findViewById(R.id.admobBanner);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(CreateFrameActivity.this, llAdmobBanner);
 
-        Rl_Layout = (RelativeLayout) findViewById(R.id.Rl_Layout);
+        Rl_Layout = findViewById(R.id.Rl_Layout);
 
-        imagepick = (LinearLayout) findViewById(R.id.imagepick);
-        imagecamera = (LinearLayout) findViewById(R.id.imagecamera);
-        imagefilter = (LinearLayout) findViewById(R.id.imagefilter);
-        imagesticker = (LinearLayout) findViewById(R.id.imagesticker);
+        imagepick = findViewById(R.id.imagepick);
+        imagecamera = findViewById(R.id.imagecamera);
+        imagefilter = findViewById(R.id.imagefilter);
+        imagesticker = findViewById(R.id.imagesticker);
 
-        imagebrightness = (LinearLayout) findViewById(R.id.brightness);
-        Brighness = (SeekBar) findViewById(R.id.brightnessbar);
+        imagebrightness = findViewById(R.id.brightness);
+        Brighness = findViewById(R.id.brightnessbar);
         // The seek bar listener is attached only at the end of onCreate, so this starting value of
         // 125 applies no tint. The photo shows untinted until the bar is first moved, and only
         // then does setBrightness run.

@@ -49,17 +49,17 @@ public class FrameDpCreationActivity extends Activity {
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.admobBanner);
+		LinearLayout adContainer = findViewById(R.id.admobBanner);
 		AdmobGeneral.getInstance().loadAdmobbannerWithLoader(
 				FrameDpCreationActivity.this, adContainer);
-		back_home = (ImageView) findViewById(R.id.back_home);
+		back_home = findViewById(R.id.back_home);
 		back_home.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		empty = (CustomTextView) findViewById(R.id.empty);
-		imagesRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		empty = findViewById(R.id.empty);
+		imagesRecyclerView = findViewById(R.id.recyclerView);
 		// A span count of 1 gives a single-column list.
 		manager = new GridLayoutManager(FrameDpCreationActivity.this, 1);
 		imagesRecyclerView.setHasFixedSize(true);
@@ -142,7 +142,7 @@ public class FrameDpCreationActivity extends Activity {
 		public RecyclerViewHolders(View itemView) {
 			super(itemView);
 			itemView.setOnClickListener(this);
-			adapter_imageview = (ImageView) itemView
+			adapter_imageview = itemView
 					.findViewById(R.id.image_view);
 		}
 

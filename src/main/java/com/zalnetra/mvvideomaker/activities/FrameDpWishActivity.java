@@ -50,11 +50,11 @@ public class FrameDpWishActivity extends Activity {
 		setContentView(R.layout.activity_framedpwish);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		FrameLayout adContainer = (FrameLayout) findViewById(R.id.admobNativeLarge);
+		FrameLayout adContainer = findViewById(R.id.admobNativeLarge);
 		AdmobGeneral.getInstance().loadAdmobNativeWithLoader(
 				FrameDpWishActivity.this, adContainer);
-		heading = (CustomTextView) findViewById(R.id.heading);
-		back = (ImageView) findViewById(R.id.back);
+		heading = findViewById(R.id.heading);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class FrameDpWishActivity extends Activity {
 		categories_name = constant.sharedPreferenceReturningString(this,
 				"category_name");
 		setHeadingName(categories_name);
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		// When offline, no layout manager is set and no request is made, so the list stays empty
 		// behind the toast.
 		if (AppStatus.getInstance(this).isOnline()) {

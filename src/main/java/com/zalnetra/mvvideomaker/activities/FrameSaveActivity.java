@@ -39,10 +39,10 @@ public class FrameSaveActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Admob
-		FrameLayout adContainer = (FrameLayout) findViewById(R.id.admobNativeLarge);
+		FrameLayout adContainer = findViewById(R.id.admobNativeLarge);
 		AdmobGeneral.getInstance().loadAdmobNativeWithLoader(
 				FrameSaveActivity.this, adContainer);
-		imageView = (ImageView) findViewById(R.id.outPut);
+		imageView = findViewById(R.id.outPut);
 		try {
 			// "photoFrames", compared ignoring case, selects the photo frame name; any other value
 			// selects the DP maker name. If this block throws, the error is logged and file stays

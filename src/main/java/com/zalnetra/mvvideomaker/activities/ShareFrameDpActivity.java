@@ -24,7 +24,7 @@ public class ShareFrameDpActivity extends Activity {
 		setContentView(R.layout.activity_share_frame_dp);
 		file = new File(FrameDpCreationActivity.imageFilePath[getIntent()
 				.getIntExtra("ImagePOS", 0)]);
-		imageView = (ImageView) findViewById(R.id.share_image);
+		imageView = findViewById(R.id.share_image);
 		imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 		findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,8 +40,8 @@ public class SubCategoriesAdpters extends RecyclerView.Adapter<SubCategoriesAdpt
 
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.sub_categories_thumbnail);
-            name = (TextView) view.findViewById(R.id.sub_categories_name);
+            thumbnail = view.findViewById(R.id.sub_categories_thumbnail);
+            name = view.findViewById(R.id.sub_categories_name);
         }
     }
 

@@ -101,8 +101,8 @@ public class AdapterFrame extends RecyclerView.Adapter<AdapterFrame.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            this.checkbox_select = (CheckBox) itemView.findViewById(R.id.checkbox);
-            this.ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
+            this.checkbox_select = itemView.findViewById(R.id.checkbox);
+            this.ivThumb = itemView.findViewById(R.id.ivThumb);
             this.clickableView = itemView.findViewById(R.id.clickableView);
             this.mainView = itemView;
         }
