@@ -109,7 +109,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     private View.OnClickListener OnClickMusicMarkEnd = new EndMarkLstn();
     private View.OnClickListener OnClickMusicMarkStart = new StartMarkLstn();
     private View.OnClickListener RewindbtnOnClick = new RewindLstn();
-    private View.OnClickListener clickListener = new LstnOnly();
+    private View.OnClickListener forwardListener = new ForwardLstn();
     boolean isPlaying = false;
     private View.OnClickListener musicPlayListener = new MPlayLstn();
     private View.OnClickListener musicSavebtnOnClick = new MSaveLstn();
@@ -217,7 +217,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.ivBtnMusicRewind.setOnClickListener(this.RewindbtnOnClick);
 
         this.IvBtnforword = ((ImageButton) findViewById(R.id.fast_btn));
-        this.IvBtnforword.setOnClickListener(this.clickListener);
+        this.IvBtnforword.setOnClickListener(this.forwardListener);
 
         enableDisableButtons();
         this.waveformView = ((Waveform) findViewById(R.id.Waveform));
@@ -1379,7 +1379,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     }
 
 
-    class LstnOnly implements View.OnClickListener {
+    class ForwardLstn implements View.OnClickListener {
         public void onClick(View sender) {
             if (musicPlaying) {
                 int newPos = mediaPlayer.getCurrentPosition() + 5000;
