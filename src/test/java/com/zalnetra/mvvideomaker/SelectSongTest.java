@@ -112,8 +112,8 @@ public class SelectSongTest {
         assertEquals("0.00", song.textView.getText().toString());
         driver.screenshot("i6_song_waveform");
 
-        drag(song.markerView1, 40);
-        drag(song.markerView, -100);
+        drag(song.startMarker, 40);
+        drag(song.endMarker, -100);
         driver.idleFor(300);
         assertEquals(song.waveformView.pixelsToSeconds(40), Double.parseDouble(song.textView.getText().toString()), 0.01);
         assertEquals(song.MaximumPosition - 100, song.Position_musicEnd);
@@ -176,19 +176,19 @@ public class SelectSongTest {
         int max = song.MaximumPosition;
         assertEquals(312, max);
         // The start marker drags the whole selection; the end stops at the end of the song.
-        drag(song.markerView1, 30);
+        drag(song.startMarker, 30);
         assertEquals(30, song.StartMusicPosition);
         assertEquals(max, song.Position_musicEnd);
         // The end marker never passes the start.
-        drag(song.markerView, -max);
+        drag(song.endMarker, -max);
         assertEquals(30, song.Position_musicEnd);
         // Keys nudge the focused marker, faster while held; when both meet, left moves both.
-        song.markerView.requestFocus();
-        song.markerView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
-        song.markerView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 1));
+        song.endMarker.requestFocus();
+        song.endMarker.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+        song.endMarker.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 1));
         assertEquals(33, song.Position_musicEnd);
-        song.markerView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
-        song.markerView1.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0));
+        song.endMarker.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+        song.startMarker.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0));
         assertEquals(29, song.StartMusicPosition);
         assertEquals(32, song.Position_musicEnd);
     }

@@ -88,7 +88,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     private String RecordingFile;
     private Uri uriRecording;
     public boolean ItemClick = false;
-    public Marker_View markerView, markerView1;
+    public Marker_View endMarker, startMarker;
     private float touchStartX;
     private boolean music_Dragging;
     private int InitialStartPosition;
@@ -232,19 +232,19 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             this.waveformView.recomputeHeights(this.density);
             this.MaximumPosition = this.waveformView.maxPos();
         }
-        this.markerView1 = ((Marker_View) findViewById(R.id.startSongmarker));
-        this.markerView1.setListener(this);
-        this.markerView1.setAlpha(255);
-        this.markerView1.setFocusable(true);
-        this.markerView1.setFocusableInTouchMode(true);
+        this.startMarker = ((Marker_View) findViewById(R.id.startSongmarker));
+        this.startMarker.setListener(this);
+        this.startMarker.setAlpha(255);
+        this.startMarker.setFocusable(true);
+        this.startMarker.setFocusableInTouchMode(true);
 
         this.musicStartVisible = true;
 
-        this.markerView = ((Marker_View) findViewById(R.id.EndSongMarker));
-        this.markerView.setListener(this);
-        this.markerView.setAlpha(255);
-        this.markerView.setFocusable(true);
-        this.markerView.setFocusableInTouchMode(true);
+        this.endMarker = ((Marker_View) findViewById(R.id.EndSongMarker));
+        this.endMarker.setListener(this);
+        this.endMarker.setAlpha(255);
+        this.endMarker.setFocusable(true);
+        this.endMarker.setFocusableInTouchMode(true);
 
         this.musicEndVisible = true;
         Displayupdate();
@@ -439,7 +439,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      */
     public void markerTouchMove(Marker_View marker, float pos) {
         float offset = pos - this.touchStartX;
-        if (marker == this.markerView1) {
+        if (marker == this.startMarker) {
             this.StartMusicPosition = trap((int) (this.InitialStartPosition + offset));
             this.Position_musicEnd = trap((int) (this.initialEndPosition + offset));
         } else {
@@ -456,7 +456,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      */
     public void markerTouchEnd(Marker_View marker) {
         this.music_Dragging = false;
-        if (marker == this.markerView1) {
+        if (marker == this.startMarker) {
             setOffsetGoalStart();
         } else {
             setOffsetGoalEnd();
@@ -472,13 +472,13 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         // While markerAdjusting is set, waveformDraw stops easing toward the scroll goal.
         // markerKeyUp and markerFocus clear it.
         this.markerAdjusting = true;
-        if (marker == this.markerView1) {
+        if (marker == this.startMarker) {
             int saveStart = this.StartMusicPosition;
             this.StartMusicPosition = trap(this.StartMusicPosition - velocity);
             this.Position_musicEnd = trap(this.Position_musicEnd - (saveStart - this.StartMusicPosition));
             setOffsetGoalStart();
         }
-        if (marker == this.markerView) {
+        if (marker == this.endMarker) {
             if (this.Position_musicEnd == this.StartMusicPosition) {
                 this.StartMusicPosition = trap(this.StartMusicPosition - velocity);
                 this.Position_musicEnd = this.StartMusicPosition;
@@ -496,7 +496,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      */
     public void markerRight(Marker_View marker, int velocity) {
         this.markerAdjusting = true;
-        if (marker == this.markerView1) {
+        if (marker == this.startMarker) {
             int saveStart = this.StartMusicPosition;
             this.StartMusicPosition += velocity;
             if (this.StartMusicPosition > this.MaximumPosition) {
@@ -508,7 +508,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             }
             setOffsetGoalStart();
         }
-        if (marker == this.markerView) {
+        if (marker == this.endMarker) {
             this.Position_musicEnd += velocity;
             if (this.Position_musicEnd > this.MaximumPosition) {
                 this.Position_musicEnd = this.MaximumPosition;
@@ -531,7 +531,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      */
     public void markerFocus(Marker_View marker) {
         this.markerAdjusting = false;
-        if (marker == this.markerView1) {
+        if (marker == this.startMarker) {
             setOffsetGoalStartNoUpdate();
         } else {
             setOffsetGoalEndNoUpdate();
@@ -715,15 +715,15 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             }
             this.waveformView.setParameters(this.StartMusicPosition, this.Position_musicEnd, this.scrollOffset);
             this.waveformView.invalidate();
-            this.markerView1.setContentDescription(getResources().getText(R.string.start_marker) + " " + formatTime(this.StartMusicPosition));
-            this.markerView.setContentDescription(getResources().getText(R.string.end_marker) + " " + formatTime(this.Position_musicEnd));
+            this.startMarker.setContentDescription(getResources().getText(R.string.start_marker) + " " + formatTime(this.StartMusicPosition));
+            this.endMarker.setContentDescription(getResources().getText(R.string.end_marker) + " " + formatTime(this.Position_musicEnd));
             // Leftmarker shifts the start marker left so its tip, not its left edge, lines up with
             // the start pixel. Once the marker is entirely off the left edge, it is made
             // transparent and pinned at x = 0.
             startMarkerLeft = (this.StartMusicPosition - this.scrollOffset) - this.Leftmarker;
-            if (this.markerView1.getWidth() + startMarkerLeft < 0) {
+            if (this.startMarker.getWidth() + startMarkerLeft < 0) {
                 if (this.musicStartVisible) {
-                    this.markerView1.setAlpha(0);
+                    this.startMarker.setAlpha(0);
                     this.musicStartVisible = false;
                 }
                 startMarkerLeft = 0;
@@ -733,16 +733,16 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 this.Handler.postDelayed(new Runnable() {
                     public void run() {
                         SelectSongActivity.this.musicStartVisible = true;
-                        SelectSongActivity.this.markerView1.setAlpha(255);
+                        SelectSongActivity.this.startMarker.setAlpha(255);
                     }
                 }, 0);
             }
             // The end marker's left edge is its pixel, minus its own width, plus Rightmarker. It
             // hides the same way as the start marker.
-            endMarkerRight = ((this.Position_musicEnd - this.scrollOffset) - this.markerView.getWidth()) + this.Rightmarker;
-            if (this.markerView.getWidth() + endMarkerRight < 0) {
+            endMarkerRight = ((this.Position_musicEnd - this.scrollOffset) - this.endMarker.getWidth()) + this.Rightmarker;
+            if (this.endMarker.getWidth() + endMarkerRight < 0) {
                 if (this.musicEndVisible) {
-                    this.markerView.setAlpha(0);
+                    this.endMarker.setAlpha(0);
                     this.musicEndVisible = false;
                 }
                 endMarkerLeft = 0;
@@ -751,15 +751,15 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                     Handler.postDelayed(new Runnable() {
                         public void run() {
                             SelectSongActivity.this.musicEndVisible = true;
-                            SelectSongActivity.this.markerView.setAlpha(255);
+                            SelectSongActivity.this.endMarker.setAlpha(255);
                         }
                     }, 0);
                 }
                 endMarkerLeft = endMarkerRight;
             }
-            this.markerView1.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, startMarkerLeft, this.Topmarker));
+            this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, startMarkerLeft, this.Topmarker));
             // The end marker is laid out flush with the waveform's bottom, inset by markerBottom.
-            this.markerView.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, endMarkerLeft, (this.waveformView.getMeasuredHeight() - this.markerView.getHeight()) - this.markerBottom));
+            this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, endMarkerLeft, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.markerBottom));
         }
     }
 
@@ -1329,8 +1329,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 mediaPlayer.seekTo(newPos);
                 return;
             }
-            markerView1.requestFocus();
-            markerFocus(markerView1);
+            startMarker.requestFocus();
+            markerFocus(startMarker);
         }
     }
 
@@ -1390,8 +1390,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 return;
             }
             // When stopped, this focuses the end marker.
-            markerView.requestFocus();
-            markerFocus(markerView);
+            endMarker.requestFocus();
+            markerFocus(endMarker);
         }
     }
 
