@@ -121,10 +121,10 @@ public class SelectSongTest {
 
         driver.click(R.id.play);
         assertTrue(song.musicPlaying && song.mediaPlayer.isPlaying());
-        assertEquals(song.waveformView.pixelsToMillisecs(song.Position_musicEnd), song.musicplayEndseconds);
+        assertEquals(song.waveformView.pixelsToMillisecs(song.Position_musicEnd), song.musicPlayEndMsec);
         song.findViewById(R.id.fast_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(song.musicplayEndseconds, song.mediaPlayer.getCurrentPosition());
+        assertEquals(song.musicPlayEndMsec, song.mediaPlayer.getCurrentPosition());
         driver.screenshot("i6_song_played");
         assertFalse(song.musicPlaying);
 

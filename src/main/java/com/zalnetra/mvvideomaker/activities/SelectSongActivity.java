@@ -62,7 +62,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     private String strMusicTitle, strMusicextension;
     public TextView tvEndPos, textView;
     private String str_musicArtist;
-    private long waveformStartMusicSecond;
+    private long waveformTouchStartMsec;
     public File musicFile;
     private int initialEndPosition;
     private int Leftmarker, Rightmarker;
@@ -81,7 +81,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     private ImageButton ivBtnMusicPlay;
     public boolean musicPlaying;
     public MediaPlayer mediaPlayer;
-    public int StartMusicSeconds, Position_musicEnd, musicplayEndseconds;
+    public int musicPlayStartMsec, Position_musicEnd, musicPlayEndMsec;
     public int musicPlaystartoffset, StartMusicPosition;
     private ImageButton ivBtnMusicRewind;
     public int MaximumPosition;
@@ -376,7 +376,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.touchStartX = x;
         this.InitialOffset = this.scrollOffset;
         this.Velocity = 0;
-        this.waveformStartMusicSecond = System.currentTimeMillis();
+        this.waveformTouchStartMsec = System.currentTimeMillis();
     }
 
     public void waveformTouchMove(float x) {
@@ -393,12 +393,12 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     public void waveformTouchEnd() {
         this.music_Dragging = false;
         this.scrollGoal = this.scrollOffset;
-        if (System.currentTimeMillis() - this.waveformStartMusicSecond < 300) {
+        if (System.currentTimeMillis() - this.waveformTouchStartMsec < 300) {
             if (this.musicPlaying) {
                 int seekMsec = this.waveformView.pixelsToMillisecs((int) (this.touchStartX + ((float) this.scrollOffset)));
                 // While playing, a tap outside the current play window pauses. A tap inside it
                 // seeks, relative to the part the player holds.
-                if (seekMsec < this.StartMusicSeconds || seekMsec >= this.musicplayEndseconds) {
+                if (seekMsec < this.musicPlayStartMsec || seekMsec >= this.musicPlayEndMsec) {
                     handlePause();
                 } else {
                     this.mediaPlayer.seekTo(seekMsec - this.musicPlaystartoffset);
@@ -658,7 +658,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 this.waveformView.setPlayback(frames);
                 setOffsetGoalNoUpdate(frames - (this.musicWidth / 2));
                 // Playback stops when the playhead reaches the end of the window chosen in onPlay.
-                if (now >= this.musicplayEndseconds) {
+                if (now >= this.musicPlayEndMsec) {
                     handlePause();
                 }
             }
@@ -884,21 +884,21 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             } else if (this.mediaPlayer != null) {
                 if (startPosition != -1) {
                     try {
-                        this.StartMusicSeconds = this.waveformView.pixelsToMillisecs(startPosition);
+                        this.musicPlayStartMsec = this.waveformView.pixelsToMillisecs(startPosition);
                         // Picks where playback ends. A start before the selection plays up to the
                         // start marker, a start past the end marker plays to the end of the file,
                         // and a start inside the selection plays to the end marker.
                         if (startPosition < this.StartMusicPosition) {
-                            this.musicplayEndseconds = this.waveformView.pixelsToMillisecs(this.StartMusicPosition);
+                            this.musicPlayEndMsec = this.waveformView.pixelsToMillisecs(this.StartMusicPosition);
                         } else if (startPosition > this.Position_musicEnd) {
-                            this.musicplayEndseconds = this.waveformView.pixelsToMillisecs(this.MaximumPosition);
+                            this.musicPlayEndMsec = this.waveformView.pixelsToMillisecs(this.MaximumPosition);
                         } else {
-                            this.musicplayEndseconds = this.waveformView.pixelsToMillisecs(this.Position_musicEnd);
+                            this.musicPlayEndMsec = this.waveformView.pixelsToMillisecs(this.Position_musicEnd);
                         }
                         this.musicPlaystartoffset = 0;
                         // Milliseconds are scaled by 0.001 to seconds before converting to frames.
-                        int startFrame = this.waveformView.secondsToFrames(((double) this.StartMusicSeconds) * 0.001d);
-                        int endFrame = this.waveformView.secondsToFrames(((double) this.musicplayEndseconds) * 0.001d);
+                        int startFrame = this.waveformView.secondsToFrames(((double) this.musicPlayStartMsec) * 0.001d);
+                        int endFrame = this.waveformView.secondsToFrames(((double) this.musicPlayEndMsec) * 0.001d);
                         int startByte = this.cheapSoundFile.getSeekableFrameOffset(startFrame);
                         int endByte = this.cheapSoundFile.getSeekableFrameOffset(endFrame);
                         if (!(!this.musicSeekAccurately || startByte < 0 || endByte < 0)) {
@@ -908,7 +908,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                             this.mediaPlayer.setDataSource(subsetStream.getFD(), (long) startByte, (long) (endByte - startByte));
                             subsetStream.close();
                             this.mediaPlayer.prepare();
-                            this.musicPlaystartoffset = this.StartMusicSeconds;
+                            this.musicPlaystartoffset = this.musicPlayStartMsec;
                             System.out.println("Exception trying to play file subset");
                             this.mediaPlayer.reset();
                             this.mediaPlayer.setAudioStreamType(3);
@@ -916,7 +916,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                             this.mediaPlayer.prepare();
                             this.musicPlaystartoffset = 0;
                         }
-                        // When the file runs out before musicplayEndseconds, the completion
+                        // When the file runs out before musicPlayEndMsec, the completion
                         // callback resets the button and playhead.
                         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             public synchronized void onCompletion(MediaPlayer arg0) {
@@ -927,7 +927,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                         // A zero offset means the player holds the whole file, so it must seek to
                         // the start time itself.
                         if (this.musicPlaystartoffset == 0) {
-                            this.mediaPlayer.seekTo(this.StartMusicSeconds);
+                            this.mediaPlayer.seekTo(this.musicPlayStartMsec);
                         }
                         this.mediaPlayer.start();
                         Displayupdate();
@@ -1323,8 +1323,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         public void onClick(View sender) {
             if (musicPlaying) {
                 int newPos = mediaPlayer.getCurrentPosition() - 5000;
-                if (newPos < StartMusicSeconds) {
-                    newPos = StartMusicSeconds;
+                if (newPos < musicPlayStartMsec) {
+                    newPos = musicPlayStartMsec;
                 }
                 mediaPlayer.seekTo(newPos);
                 return;
@@ -1383,8 +1383,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         public void onClick(View sender) {
             if (musicPlaying) {
                 int newPos = mediaPlayer.getCurrentPosition() + 5000;
-                if (newPos > musicplayEndseconds) {
-                    newPos = musicplayEndseconds;
+                if (newPos > musicPlayEndMsec) {
+                    newPos = musicPlayEndMsec;
                 }
                 mediaPlayer.seekTo(newPos);
                 return;
