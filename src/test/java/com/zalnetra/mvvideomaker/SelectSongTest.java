@@ -109,13 +109,13 @@ public class SelectSongTest {
         SelectSongActivity song = open(true);
         assertTrue(driver.texts().containsAll(Arrays.asList("first_song.mp3", "second_song.mp3")));
         driver.idleFor(300);
-        assertEquals("0.00", song.textView.getText().toString());
+        assertEquals("0.00", song.tvStartPos.getText().toString());
         driver.screenshot("i6_song_waveform");
 
         drag(song.startMarker, 40);
         drag(song.endMarker, -100);
         driver.idleFor(300);
-        assertEquals(song.waveformView.pixelsToSeconds(40), Double.parseDouble(song.textView.getText().toString()), 0.01);
+        assertEquals(song.waveformView.pixelsToSeconds(40), Double.parseDouble(song.tvStartPos.getText().toString()), 0.01);
         assertEquals(song.MaximumPosition - 100, song.Position_musicEnd);
         driver.screenshot("i6_song_marked");
 

@@ -60,7 +60,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     private ImageButton IvBtnforword;
     private float density;
     private String strMusicTitle, strMusicextension;
-    public TextView tvEndPos, textView;
+    public TextView tvEndPos, tvStartPos;
     private String str_musicArtist;
     private long waveformTouchStartMsec;
     public File musicFile;
@@ -132,10 +132,10 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             // Typed values are applied only to the focused field. TimerRun never writes to a
             // focused field, so its own setText calls do not feed back here. Input that does not
             // parse as a number is ignored.
-            if (textView.hasFocus())
+            if (tvStartPos.hasFocus())
             {
                 try {
-                    StartMusicPosition = waveformView.secondsToPixels(Double.parseDouble(textView.getText().toString()));
+                    StartMusicPosition = waveformView.secondsToPixels(Double.parseDouble(tvStartPos.getText().toString()));
                     Displayupdate();
                 }
                 catch (NumberFormatException e)
@@ -205,8 +205,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.Topmarker = ((int) (this.density * 10.0f));
         this.markerBottom = Topmarker;
 
-        this.textView = ((TextView) findViewById(R.id.start_time));
-        this.textView.addTextChangedListener(this.textWatcher);
+        this.tvStartPos = ((TextView) findViewById(R.id.start_time));
+        this.tvStartPos.addTextChangedListener(this.textWatcher);
         this.tvEndPos = ((TextView) findViewById(R.id.end_time));
         this.tvEndPos.addTextChangedListener(this.textWatcher);
 
@@ -1272,8 +1272,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     class TimerRun implements Runnable {
 
         public void run() {
-            if (StartMusicPosition != musicLastDisplayStartPosition && !textView.hasFocus()) {
-                textView.setText(SelectSongActivity.this.formatTime(StartMusicPosition));
+            if (StartMusicPosition != musicLastDisplayStartPosition && !tvStartPos.hasFocus()) {
+                tvStartPos.setText(SelectSongActivity.this.formatTime(StartMusicPosition));
                 musicLastDisplayStartPosition = StartMusicPosition;
             }
             if (Position_musicEnd != musicLastPositionDisplay && !tvEndPos.hasFocus()) {
