@@ -615,7 +615,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 }
             }
         }.start();
-        new progressClass(listener).start();
+        new ReadSoundFileThread(listener).start();
     }
 
     /**
@@ -996,10 +996,10 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        new progressListener(Path_Name, startFrame, endFrame, PathName, (int) (endPos - startPos + 0.5d)).start();
+        new SaveRingtoneThread(Path_Name, startFrame, endFrame, PathName, (int) (endPos - startPos + 0.5d)).start();
     }
 
-    class progressListener extends Thread {
+    class SaveRingtoneThread extends Thread {
         private final int duration;
         private final int endFrame;
         private final String outPath;
@@ -1021,8 +1021,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         }
 
 
-        class reportProgress implements CheapSoundFile.ProgressListener {
-            reportProgress() {
+        class NeverCancel implements CheapSoundFile.ProgressListener {
+            NeverCancel() {
             }
 
             public boolean reportProgress(double progress) {
@@ -1050,7 +1050,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         }
 
 
-        progressListener(String outPath, int startFrame, int endFrame, CharSequence title, int duration) {
+        SaveRingtoneThread(String outPath, int startFrame, int endFrame, CharSequence title, int duration) {
             this.outPath = outPath;
             this.startFrame = startFrame;
             this.endFrame = endFrame;
@@ -1066,7 +1066,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             File outFile = new File(this.outPath);
             try {
                 SelectSongActivity.this.cheapSoundFile.WriteFile(outFile, this.startFrame, this.endFrame - this.startFrame);
-                CheapSoundFile.create(this.outPath, new reportProgress());
+                CheapSoundFile.create(this.outPath, new NeverCancel());
                 SelectSongActivity.this.progressDialog.dismiss();
                 SelectSongActivity.this.Handler.post(new outputfilePath(this.title, this.outPath, outFile, this.duration));
             } catch (Exception e) {
@@ -1408,7 +1408,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         }
     }
 
-    class progressClass extends Thread {
+    class ReadSoundFileThread extends Thread {
         private final CheapSoundFile.ProgressListener progressListener;
 
         class SongFormetUnsupported implements Runnable {
@@ -1431,7 +1431,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         }
 
 
-        progressClass(CheapSoundFile.ProgressListener listener) {
+        ReadSoundFileThread(CheapSoundFile.ProgressListener listener) {
             this.progressListener = listener;
         }
 
