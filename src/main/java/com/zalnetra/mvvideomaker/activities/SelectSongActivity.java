@@ -969,11 +969,11 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      */
     private String makeRingtoneFilename(CharSequence title, String extension) {
         FileUti.TEMP_DIRECTORY_AUDIO.mkdirs();
-        File f = new File(FileUti.TEMP_DIRECTORY_AUDIO, new StringBuilder().append(title).append(extension).toString());
-        if (f.exists()) {
-            FileUti.deleteFile(f);
+        File file = new File(FileUti.TEMP_DIRECTORY_AUDIO, new StringBuilder().append(title).append(extension).toString());
+        if (file.exists()) {
+            FileUti.deleteFile(file);
         }
-        return f.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     /**
@@ -1414,8 +1414,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         class SongFormetUnsupported implements Runnable {
             private final String FinalErr;
 
-            SongFormetUnsupported(String str) {
-                this.FinalErr = str;
+            SongFormetUnsupported(String message) {
+                this.FinalErr = message;
             }
 
             public void run() {
