@@ -581,14 +581,14 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.musicSeekAccurately = false;
         new Thread() {
             class readError_song implements Runnable {
-                private final IOException strError;
+                private final IOException error;
 
                 readError_song(IOException e) {
-                    this.strError = e;
+                    this.error = e;
                 }
 
                 public void run() {
-                    SelectSongActivity.this.handleFatalError("ReadError", SelectSongActivity.this.getResources().getText(R.string.read_error), this.strError);
+                    SelectSongActivity.this.handleFatalError("ReadError", SelectSongActivity.this.getResources().getText(R.string.read_error), this.error);
                 }
             }
 
