@@ -980,9 +980,9 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      * Marker pixels go to seconds and then to frames. The duration is rounded to whole seconds;
      * for example, 12.3 s to 27.8 s gives 16.
      */
-    public void saveRingtone(final CharSequence PathName) {
-        String Path_Name = makeRingtoneFilename(PathName, this.strMusicextension);
-        if (Path_Name == null) {
+    public void saveRingtone(final CharSequence title) {
+        String outPath = makeRingtoneFilename(title, this.strMusicextension);
+        if (outPath == null) {
             showFinalAlert(new Exception(), R.string.no_unique_filename);
             return;
         }
@@ -996,7 +996,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        new SaveRingtoneThread(Path_Name, startFrame, endFrame, PathName, (int) (endPos - startPos + 0.5d)).start();
+        new SaveRingtoneThread(outPath, startFrame, endFrame, title, (int) (endPos - startPos + 0.5d)).start();
     }
 
     class SaveRingtoneThread extends Thread {
