@@ -205,7 +205,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
         this.Topmarker = ((int) (this.density * 10.0f));
         this.markerBottom = Topmarker;
 
-        this.tvStartPos = ((TextView) findViewById(R.id.start_time));
+        this.tvStartPos = findViewById(R.id.start_time);
         this.tvStartPos.addTextChangedListener(this.textWatcher);
         this.tvEndPos = ((TextView) findViewById(R.id.end_time));
         this.tvEndPos.addTextChangedListener(this.textWatcher);
@@ -232,7 +232,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
             this.waveformView.recomputeHeights(this.density);
             this.MaximumPosition = this.waveformView.maxPos();
         }
-        this.startMarker = ((Marker_View) findViewById(R.id.startSongmarker));
+        this.startMarker = findViewById(R.id.startSongmarker);
         this.startMarker.setListener(this);
         this.startMarker.setAlpha(255);
         this.startMarker.setFocusable(true);
@@ -240,7 +240,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
 
         this.musicStartVisible = true;
 
-        this.endMarker = ((Marker_View) findViewById(R.id.EndSongMarker));
+        this.endMarker = findViewById(R.id.EndSongMarker);
         this.endMarker.setListener(this);
         this.endMarker.setAlpha(255);
         this.endMarker.setFocusable(true);
@@ -897,8 +897,8 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                         }
                         this.musicPlaystartoffset = 0;
                         // Milliseconds are scaled by 0.001 to seconds before converting to frames.
-                        int startFrame = this.waveformView.secondsToFrames(((double) this.musicPlayStartMsec) * 0.001d);
-                        int endFrame = this.waveformView.secondsToFrames(((double) this.musicPlayEndMsec) * 0.001d);
+                        int startFrame = this.waveformView.secondsToFrames(this.musicPlayStartMsec * 0.001d);
+                        int endFrame = this.waveformView.secondsToFrames(this.musicPlayEndMsec * 0.001d);
                         int startByte = this.cheapSoundFile.getSeekableFrameOffset(startFrame);
                         int endByte = this.cheapSoundFile.getSeekableFrameOffset(endFrame);
                         if (!(!this.musicSeekAccurately || startByte < 0 || endByte < 0)) {
