@@ -757,9 +757,9 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
                 }
                 endMarkerLeft = endMarkerRight;
             }
-            this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, startMarkerLeft, this.Topmarker));
+            this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, startMarkerLeft, this.Topmarker));
             // The end marker is laid out flush with the waveform's bottom, inset by markerBottom.
-            this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, endMarkerLeft, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.markerBottom));
+            this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, endMarkerLeft, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.markerBottom));
         }
     }
 
