@@ -969,7 +969,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
      */
     private String makeRingtoneFilename(CharSequence title, String extension) {
         FileUti.TEMP_DIRECTORY_AUDIO.mkdirs();
-        File file = new File(FileUti.TEMP_DIRECTORY_AUDIO, new StringBuilder().append(title).append(extension).toString());
+        File file = new File(FileUti.TEMP_DIRECTORY_AUDIO, title + extension);
         if (file.exists()) {
             FileUti.deleteFile(file);
         }
