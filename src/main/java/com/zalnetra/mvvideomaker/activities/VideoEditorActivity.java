@@ -63,7 +63,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
     public static Dialog dialogback;
     static ImageView ivAddDuration, ivSelectMusic;
     public Adapter_ImageEdit EditImageAdapter;
-    ItemTouchHelper.Callback callback = new CallBackMthd();
+    ItemTouchHelper.Callback callback = new DragCallback();
     ArrayList<ImageData> imageDataArrayList;
     LayoutInflater layoutInflater;
     ImageView select_frame;
@@ -157,7 +157,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                         if (PhotoCreaterService.isImageComplate) {
                             mApp.bbreak = false;
                             this.myApplication.video_images.clear();
-                            // Integer.MAX_VALUE means no drag has moved anything yet; CallBackMthd
+                            // Integer.MAX_VALUE means no drag has moved anything yet; DragCallback
                             // lowers it with Math.min.
                             this.myApplication.min_pos = Integer.MAX_VALUE;
                             Intent intent2 = new Intent(getApplicationContext(), PhotoCreaterService.class);
@@ -175,10 +175,10 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                         return;
                     }
                     // The renderer is stopped first and restarted one second later by
-                    // SeekRunnable, with a cleared frame list.
+                    // RestartRenderRunnable, with a cleared frame list.
                     stopService(new Intent(getApplicationContext(), PhotoCreaterService.class));
                     this.lockRunnable.stop();
-                    this.seekBar.postDelayed(new SeekRunnable(), 1000);
+                    this.seekBar.postDelayed(new RestartRenderRunnable(), 1000);
                     int sacond = (int) ((float) (ImageDataArrayList.size() - 1 )* seconds);
                     ImageDataArrayList = this.myApplication.getSelectedImages();
                     seekBar.setMax((this.myApplication.getSelectedImages().size() - 1) * 30);
@@ -465,7 +465,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         Glide.get(this).clearMemory();
         // Glide's disk cache must be cleared off the main thread, hence the separate thread.
         // Memory is cleared directly above.
-        new ThreadMthd().start();
+        new ClearDiskCacheThread().start();
         FileUti.deleteTempDir();
         this.requestManager = Glide.with(this);
         this.viewFlLoader.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         if (this.myApplication.fromSdcard_audio) {
             this.lockRunnable.play();
         } else {
-            new MthdTrd2().start();
+            new ThemeMusicThread().start();
         }
     }
 
@@ -507,7 +507,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
     public void onLowMemory() {
         super.onLowMemory();
         // Glide's disk cache must be cleared off the main thread.
-        new ThreadMthd().start();
+        new ClearDiskCacheThread().start();
         Glide.get(this).clearMemory();
         Glide.get(this).onLowMemory();
         Glide.get(this).onLowMemory();
@@ -545,7 +545,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 this.imageIndex %= this.myApplication.video_images.size();
                 // A fresh MediaStoreSignature on every call keeps Glide from serving an older
                 // bitmap cached for the same frame path.
-                requestManager.asBitmap().load(this.myApplication.video_images.get(this.imageIndex)).apply(new RequestOptions().signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new SampleTM());
+                requestManager.asBitmap().load(this.myApplication.video_images.get(this.imageIndex)).apply(new RequestOptions().signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new PreviewTarget());
                 this.imageIndex++;
                 if (!this.Touch) {
                     seekBar.setProgress(imageIndex);
@@ -616,7 +616,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
     /**
      * Restarts the renderer with a cleared frame list and a reset min_pos.
      */
-    class SeekRunnable implements Runnable {
+    class RestartRenderRunnable implements Runnable {
         public void run() {
             mApp.bbreak = false;
             myApplication.video_images.clear();
@@ -743,7 +743,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    class CallBackMthd extends ItemTouchHelper.Callback {
+    class DragCallback extends ItemTouchHelper.Callback {
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Drag state (2) with the UP, DOWN, START and END direction bits (51). No swipe flags
             // are set, so onSwiped is never triggered.
@@ -769,23 +769,23 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    class ThreadMthd extends Thread {
+    class ClearDiskCacheThread extends Thread {
         public void run() {
             Glide.get(VideoEditorActivity.this).clearDiskCache();
         }
     }
 
-    class SampleTM extends SimpleTarget<Bitmap> {
+    class PreviewTarget extends SimpleTarget<Bitmap> {
         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
             ivPreview.setImageBitmap(bitmap);
         }
     }
 
-    class MthdTrd2 extends Thread {
-        class setthemesClass implements MediaPlayer.OnPreparedListener {
+    class ThemeMusicThread extends Thread {
+        class TrackDurationListener implements MediaPlayer.OnPreparedListener {
             private final MusicData musicData;
 
-            setthemesClass(MusicData musicData) {
+            TrackDurationListener(MusicData musicData) {
                 this.musicData = musicData;
             }
 
@@ -795,7 +795,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        class MthdTrdInnr implements Runnable {
+        class PlayMusicRunnable implements Runnable {
             public void run() {
                 reinitMusic();
                 lockRunnable.play();
@@ -834,14 +834,14 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 mediaPlayer.prepare();
                 MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
-                mediaPlayer.setOnPreparedListener(new setthemesClass(musicData));
+                mediaPlayer.setOnPreparedListener(new TrackDurationListener(musicData));
                 musicData.track_Title = "temp";
                 myApplication.setMusicData(musicData);
                 mediaPlayer.release();
             } catch (Exception e) {
             }
             // MediaPlayer setup and playback control go back to the UI thread.
-            runOnUiThread(new MthdTrdInnr());
+            runOnUiThread(new PlayMusicRunnable());
         }
     }
 }
