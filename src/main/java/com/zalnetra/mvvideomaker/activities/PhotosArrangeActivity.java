@@ -31,7 +31,7 @@ import com.zalnetra.mvvideomaker.videomaker.LayoutUtils.mApp;
 public class PhotosArrangeActivity extends Activity {
 
     Adapter_albums adapterAlbums;
-    ItemTouchHelper.Callback callback = new CallBckR();
+    ItemTouchHelper.Callback callback = new DragCallback();
     public Adapter_ImageEdit editImageAdapter;
     private emptyRecyclerview emptyRecyclerview;
     public boolean Preview = false;
@@ -43,9 +43,9 @@ public class PhotosArrangeActivity extends Activity {
         // Only a result with request code 100 and result code 1001 is handled. It carries the
         // replacement image under "uri_new" and its index under "position".
         if (requestCode == 100 && resultCode == 1001) {
-            String str = intent.getExtras().get("uri_new").toString();
+            String newImagePath = intent.getExtras().get("uri_new").toString();
             ImageData imageData = new ImageData();
-            imageData.setImagePath(str);
+            imageData.setImagePath(newImagePath);
             // The new image takes the same index, so the order arranged here is kept. Only that
             // one adapter position is refreshed.
             this.myApplication.ReplaceSelectedImage(imageData, intent.getExtras().getInt("position"));
@@ -62,8 +62,8 @@ public class PhotosArrangeActivity extends Activity {
         // 1024 is the window fullscreen flag, passed as both flag and mask, so the status bar is
         // hidden.
         getWindow().setFlags(1024, 1024);
-        LinearLayout instance = (LinearLayout) findViewById(R.id.admobBanner);
-        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, instance);
+        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.admobBanner);
+        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, bannerLayout);
         this.adapterAlbums = new Adapter_albums(this);
         this.Preview = getIntent().hasExtra("extra_from_preview");
         this.myApplication = mApp.getInstance();
@@ -80,7 +80,7 @@ public class PhotosArrangeActivity extends Activity {
         if (this.editImageAdapter != null) {
             this.editImageAdapter.notifyDataSetChanged();
         }
-        // Dragging grid items reorders them through CallBckR.
+        // Dragging grid items reorders them through DragCallback.
         new ItemTouchHelper(this.callback).attachToRecyclerView(this.emptyRecyclerview);
         findViewById(R.id.arrange_photo_done_next).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -185,8 +185,8 @@ public class PhotosArrangeActivity extends Activity {
     /**
      * Drag-only callback. Each step swaps two adapter items and records the lowest index touched.
      */
-    class CallBckR extends ItemTouchHelper.Callback {
-        CallBckR() {
+    class DragCallback extends ItemTouchHelper.Callback {
+        DragCallback() {
         }
 
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
