@@ -140,11 +140,11 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         videoEditorActivity.seconds = f;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         this.myApplication.isEdit_modeenable = false;
-        if (i2 == -1) {
-            switch (i) {
+        if (resultCode == -1) {
+            switch (requestCode) {
                 case 101:
                     // A track picked from storage marks the audio as user-chosen, so setTheme
                     // resumes playback instead of replacing it with the theme music.
@@ -168,10 +168,10 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                         }
                         // This duration is computed from ImageDataArrayList before the list is
                         // reassigned on the next line.
-                        int i3 = (int) ((float) (this.ImageDataArrayList.size() - 1) * this.seconds);
+                        int totalTime = (int) ((float) (this.ImageDataArrayList.size() - 1) * this.seconds);
                         this.ImageDataArrayList = this.myApplication.getSelectedImages();
                         this.seekBar.setMax((this.myApplication.getSelectedImages().size() - 1) * 30);
-                        this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(i3 / 60), Integer.valueOf(i3 % 60)}));
+                        this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalTime / 60), Integer.valueOf(totalTime % 60)}));
                         return;
                     }
                     // The renderer is stopped first and restarted one second later by
@@ -201,9 +201,9 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                     this.imageIndex = 0;
                     this.seekBar.setProgress(this.imageIndex);
                     this.ImageDataArrayList = this.myApplication.getSelectedImages();
-                    int i422 = (int) (((float) (this.ImageDataArrayList.size() - 1)) * this.seconds);
+                    int totalTime = (int) (((float) (this.ImageDataArrayList.size() - 1)) * this.seconds);
                     this.seekBar.setMax((this.myApplication.getSelectedImages().size() - 1) * 30);
-                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(i422 / 60), Integer.valueOf(i422 % 60)}));
+                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalTime / 60), Integer.valueOf(totalTime % 60)}));
                     return;
                 default:
                     return;
