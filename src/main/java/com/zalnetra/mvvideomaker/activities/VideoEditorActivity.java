@@ -136,8 +136,8 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
-    static void songSecond(VideoEditorActivity videoEditorActivity, float f) {
-        videoEditorActivity.seconds = f;
+    static void songSecond(VideoEditorActivity videoEditorActivity, float seconds) {
+        videoEditorActivity.seconds = seconds;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -426,12 +426,12 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
 
 
 
-    public void onProgressChanged(SeekBar seekBar , int i, boolean z) {
-        this.imageIndex = i;
+    public void onProgressChanged(SeekBar seekBar , int progress, boolean fromUser) {
+        this.imageIndex = progress;
         if (this.Touch) {
             // While the user drags, the thumb is clamped to the secondary progress so it cannot be
             // moved past frames that have not been rendered yet.
-            seekBar.setProgress(Math.min(i, seekBar.getSecondaryProgress()));
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             displayImage();
             if (this.mediaPlayer != null) {
                 try {
@@ -761,11 +761,11 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         }
 
-        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder2, int i2, int i3, int i4) {
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder2, int toPos, int x, int y) {
             EditImageAdapter.swap(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
             // Records the smallest position touched by any drag since min_pos was last reset to
             // Integer.MAX_VALUE.
-            myApplication.min_pos = Math.min(myApplication.min_pos, Math.min(i, i2));
+            myApplication.min_pos = Math.min(myApplication.min_pos, Math.min(fromPos, toPos));
         }
     }
 
