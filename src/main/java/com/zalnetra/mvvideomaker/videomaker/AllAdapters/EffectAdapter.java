@@ -52,11 +52,11 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
                 .into(holder.ivThumb);
         holder.tvThemeName.setText(themes.toString());
         holder.tvThemeName.setSelected(true);
-        boolean z = true;
+        boolean isSelected = true;
         if (themes != myApplication.selected_theme) {
-            z = false;
+            isSelected = false;
         }
-        holder.checkbox_select.setChecked(z);
+        holder.checkbox_select.setChecked(isSelected);
         holder.clickableView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Clicking the theme that is already selected does nothing. Deleting the old
