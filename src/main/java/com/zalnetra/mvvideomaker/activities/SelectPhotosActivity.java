@@ -206,8 +206,8 @@ public class SelectPhotosActivity extends Activity {
     public void clearData() {
         // Removes from the last index down so each removal doesn't shift indices still to be
         // visited. With no selection the loop body never runs.
-        for (int selectedImages = this.myApplication.getSelectedImages().size() - 1; selectedImages >= 0; selectedImages--) {
-            this.myApplication.removeSelectedImage(selectedImages);
+        for (int index = this.myApplication.getSelectedImages().size() - 1; index >= 0; index--) {
+            this.myApplication.removeSelectedImage(index);
         }
         this.yvImagecount.setText("Selected Photo 0");
         this.selectedImageExpandedAdapter.notifyDataSetChanged();
