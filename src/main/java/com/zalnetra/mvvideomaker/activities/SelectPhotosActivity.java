@@ -103,9 +103,9 @@ public class SelectPhotosActivity extends Activity {
                 SelectPhotosActivity.this.clearData();
             }
         });
-        this.photoAlbums.setOnItemClickListner(new PhotoAlbum());
-        this.albumImage.setOnItemClickListner(new AlbumImage());
-        this.selectedImageExpandedAdapter.setOnItemClickListner(new ImageExAdapter());
+        this.photoAlbums.setOnItemClickListner(new AlbumClickListener());
+        this.albumImage.setOnItemClickListner(new AlbumImageClickListener());
+        this.selectedImageExpandedAdapter.setOnItemClickListner(new SelectedImageClickListener());
         this.tvImageClear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SelectPhotosActivity.this.clearData();
@@ -214,8 +214,8 @@ public class SelectPhotosActivity extends Activity {
         this.albumImage.notifyDataSetChanged();
     }
 
-    class PhotoAlbum implements OnItemClickListner<Object> {
-        PhotoAlbum() {
+    class AlbumClickListener implements OnItemClickListner<Object> {
+        AlbumClickListener() {
         }
 
         /**
@@ -226,8 +226,8 @@ public class SelectPhotosActivity extends Activity {
         }
     }
 
-    class ImageExAdapter implements OnItemClickListner<Object> {
-        ImageExAdapter() {
+    class SelectedImageClickListener implements OnItemClickListner<Object> {
+        SelectedImageClickListener() {
         }
 
         /**
@@ -239,8 +239,8 @@ public class SelectPhotosActivity extends Activity {
         }
     }
 
-    class AlbumImage implements OnItemClickListner<Object> {
-        AlbumImage() {
+    class AlbumImageClickListener implements OnItemClickListner<Object> {
+        AlbumImageClickListener() {
         }
 
         /**
