@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -61,7 +62,7 @@ public class PhotosArrangeActivity extends Activity {
         setContentView(R.layout.activity_photo_arrange);
         // 1024 is the window fullscreen flag, passed as both flag and mask, so the status bar is
         // hidden.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.admobBanner);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, bannerLayout);
         this.adapterAlbums = new Adapter_albums(this);
@@ -71,7 +72,7 @@ public class PhotosArrangeActivity extends Activity {
         this.myApplication.isEdit_modeenable = true;
         this.emptyRecyclerview = (emptyRecyclerview) findViewById(R.id.VideoAlbum);
         // Two columns, vertical orientation (1), not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         this.editImageAdapter = new Adapter_ImageEdit(this);
         this.emptyRecyclerview.setLayoutManager(gridLayoutManager);
         this.emptyRecyclerview.setItemAnimator(new DefaultItemAnimator());
@@ -119,7 +120,7 @@ public class PhotosArrangeActivity extends Activity {
             this.myApplication.clearAllSelection();
             // Both flags are added. Clear-top removes activities above an existing MainActivity,
             // and single-top reuses that instance instead of creating a new one.
-            startActivity(new Intent(this, MainActivity.class).setFlags(67108864).addFlags(536870912));
+            startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -130,15 +131,15 @@ public class PhotosArrangeActivity extends Activity {
         this.myApplication.isEdit_modeenable = false;
         // With fewer than three images the user stays here and gets a long toast.
         if (this.myApplication.getSelectedImages().size() >= 3) {
-            startActivity(new Intent(this, VideoEditorActivity.class).setFlags(67108864).addFlags(536870912));
+            startActivity(new Intent(this, VideoEditorActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
-            Toast.makeText(this, "Need Minimum 3 Photo For Create Video", 1).show();
+            Toast.makeText(this, "Need Minimum 3 Photo For Create Video", Toast.LENGTH_LONG).show();
         }
     }
 
     @SuppressLint({"WrongConstant"})
     public void GoBack() {
-        startActivity(new Intent(this, MainActivity.class).setFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     public void onStart() {
@@ -178,7 +179,7 @@ public class PhotosArrangeActivity extends Activity {
         // Unlike the home button, this keeps video_images and clears only the selection.
         this.adapterAlbums.notifyDataSetChanged();
         this.myApplication.clearAllSelection();
-        startActivity(new Intent(this, MainActivity.class).setFlags(67108864));
+        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 
@@ -191,7 +192,7 @@ public class PhotosArrangeActivity extends Activity {
 
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Action state 0 is idle, meaning the drag was released, so the whole grid is redrawn.
-            if (actionState == 0) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 PhotosArrangeActivity.this.editImageAdapter.notifyDataSetChanged();
             }
         }
@@ -207,7 +208,7 @@ public class PhotosArrangeActivity extends Activity {
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             // Action state 2 is drag, and 51 grants up, down, start and end, so items move both
             // within and between rows. No swipe directions are granted.
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder2) {
