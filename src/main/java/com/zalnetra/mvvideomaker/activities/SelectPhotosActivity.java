@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -64,7 +65,7 @@ public class SelectPhotosActivity extends Activity {
         // Set when launched with EXTRA_FROM_PREVIEW. Leaving then only returns RESULT_OK to the
         // caller and does not clear the selection.
         this.Preview = getIntent().hasExtra("extra_from_preview");
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.yvImagecount = (CustomTextView) findViewById(R.id.count_imgs);
         this.tvImageClear = (CustomTextView) findViewById(R.id.all_clr);
         this.re_ImgView = (RecyclerView) findViewById(R.id.image_album_view);
@@ -77,7 +78,7 @@ public class SelectPhotosActivity extends Activity {
                 if (SelectPhotosActivity.this.myApplication.getSelectedImages().size() >= 3) {
                     SelectPhotosActivity.this.NextActivity();
                 } else {
-                    Toast.makeText(SelectPhotosActivity.this.getApplicationContext(), "Select More Than 3 Photos For Create Video", 1).show();
+                    Toast.makeText(SelectPhotosActivity.this.getApplicationContext(), "Select More Than 3 Photos For Create Video", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -86,7 +87,7 @@ public class SelectPhotosActivity extends Activity {
         this.albumImage = new Adapter_albumImage(this);
         this.selectedImageExpandedAdapter = new SelectedImageExpandedAdapter(this);
         // Vertical list of albums (orientation 1).
-        this.re_ImgView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.re_ImgView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.re_ImgView.setItemAnimator(new DefaultItemAnimator());
         this.re_ImgView.setAdapter(this.photoAlbums);
         this.album_rcView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
@@ -124,7 +125,7 @@ public class SelectPhotosActivity extends Activity {
                 this.yvImagecount.setText("Selected Photo 0");
             }
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "opps ! try again", 0).show();
+            Toast.makeText(getApplicationContext(), "opps ! try again", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         try {
@@ -159,8 +160,7 @@ public class SelectPhotosActivity extends Activity {
                 this.myApplication.clearAllSelection();
                 finish();
             } else {
-                // -1 is RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else if (itemId == R.id.menu_done) {
@@ -173,7 +173,7 @@ public class SelectPhotosActivity extends Activity {
     public void NextActivity() {
         // From preview, the caller gets RESULT_OK and decides what comes next.
         if (this.Preview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -187,7 +187,7 @@ public class SelectPhotosActivity extends Activity {
     public void onBackPressed() {
         this.requestCode = 100;
         if (this.Preview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -199,7 +199,7 @@ public class SelectPhotosActivity extends Activity {
         }
         // Clear-top plus single-top returns to an existing MainActivity instead of stacking a new
         // one.
-        startActivity(new Intent(this, MainActivity.class).addFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 
