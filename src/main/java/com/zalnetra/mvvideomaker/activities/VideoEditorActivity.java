@@ -6,7 +6,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -143,7 +146,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         this.myApplication.isEdit_modeenable = false;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     // A track picked from storage marks the audio as user-chosen, so setTheme
@@ -245,10 +248,8 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
     @SuppressLint({"ResourceType"})
     public void goBackDialog() {
         dialogback = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) makes the dialog background
-        // transparent.
-        dialogback.getWindow().requestFeature(1);
-        dialogback.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogback.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialogback.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogback.setContentView(R.layout.goback_dialog);
         RelativeLayout relativeYes = dialogback.findViewById(R.id.yes);
         ((RelativeLayout) dialogback.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
@@ -300,7 +301,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 this.dialog.setContentView(R.layout.duration_dialog_layout);
                 android.view.WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(this.dialog.getWindow().getAttributes());
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = 500;
                 layoutParams.gravity = 10;
                 this.dialog.getWindow().setAttributes(layoutParams);
@@ -326,8 +327,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(bundle);
         setContentView(R.layout.edit_video_layout);
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.admobBanner);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this,linearLayout);
 
@@ -747,7 +747,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Drag state (2) with the UP, DOWN, START and END direction bits (51). No swipe flags
             // are set, so onSwiped is never triggered.
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
@@ -829,8 +829,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 fileOutputStream.close();
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getAbsolutePath());
-                // 3 is AudioManager.STREAM_MUSIC.
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
