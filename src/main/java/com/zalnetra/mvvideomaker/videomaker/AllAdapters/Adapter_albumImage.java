@@ -79,7 +79,7 @@ public class Adapter_albumImage extends RecyclerView.Adapter<Adapter_albumImage.
                 // If no drawable is in the view yet, because the load failed or has not finished,
                 // the click is refused and nothing is added to the selection.
                 if (holder.imageView.getDrawable() == null) {
-                    Toast.makeText(myApplication, "Image currpted or not support.", 0).show();
+                    Toast.makeText(myApplication, "Image currpted or not support.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 myApplication.addSelectedImage(item);
