@@ -171,10 +171,10 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                         }
                         // This duration is computed from ImageDataArrayList before the list is
                         // reassigned on the next line.
-                        int totalTime = (int) ((float) (this.ImageDataArrayList.size() - 1) * this.seconds);
+                        int totalTime = (int) ((this.ImageDataArrayList.size() - 1) * this.seconds);
                         this.ImageDataArrayList = this.myApplication.getSelectedImages();
                         this.seekBar.setMax((this.myApplication.getSelectedImages().size() - 1) * 30);
-                        this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalTime / 60), Integer.valueOf(totalTime % 60)}));
+                        this.tvEndTime.setText(String.format("%02d:%02d", totalTime / 60, totalTime % 60));
                         return;
                     }
                     // The renderer is stopped first and restarted one second later by
@@ -204,9 +204,9 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                     this.imageIndex = 0;
                     this.seekBar.setProgress(this.imageIndex);
                     this.ImageDataArrayList = this.myApplication.getSelectedImages();
-                    int totalTime = (int) (((float) (this.ImageDataArrayList.size() - 1)) * this.seconds);
+                    int totalTime = (int) ((this.ImageDataArrayList.size() - 1) * this.seconds);
                     this.seekBar.setMax((this.myApplication.getSelectedImages().size() - 1) * 30);
-                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalTime / 60), Integer.valueOf(totalTime % 60)}));
+                    this.tvEndTime.setText(String.format("%02d:%02d", totalTime / 60, totalTime % 60));
                     return;
                 default:
                     return;
