@@ -63,7 +63,7 @@ public class PhotosArrangeActivity extends Activity {
         // 1024 is the window fullscreen flag, passed as both flag and mask, so the status bar is
         // hidden.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.admobBanner);
+        LinearLayout bannerLayout = findViewById(R.id.admobBanner);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, bannerLayout);
         this.adapterAlbums = new Adapter_albums(this);
         this.Preview = getIntent().hasExtra("extra_from_preview");
