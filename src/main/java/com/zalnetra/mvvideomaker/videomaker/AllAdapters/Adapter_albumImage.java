@@ -63,7 +63,7 @@ public class Adapter_albumImage extends RecyclerView.Adapter<Adapter_albumImage.
         }
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(layoutInflater.inflate(R.layout.itemfolder, viewGroup, false));
     }
 

@@ -40,7 +40,7 @@ public class Adapter_albums extends RecyclerView.Adapter<Adapter_albums.Holder> 
         return folderId.size();
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(layoutInflater.inflate(R.layout.items_albums, viewGroup, false));
     }
 

@@ -43,7 +43,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
         layoutInflater = LayoutInflater.from(videoPreviewActivity);
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(layoutInflater.inflate(R.layout.custom_theme, viewGroup, false));
     }
 

@@ -40,7 +40,7 @@ public class SelectedImageExpandedAdapter extends RecyclerView.Adapter<SelectedI
         return myApplication.getSelectedImages().size();
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(layoutInflater.inflate(R.layout.items_selected_image, viewGroup, false));
     }
 
