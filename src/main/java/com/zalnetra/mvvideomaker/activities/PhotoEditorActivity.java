@@ -586,15 +586,15 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         BlurSeekBarListener() {
         }
 
-        public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
-        public void onStartTrackingTouch(SeekBar paramSeekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        public void onStopTrackingTouch(SeekBar paramSeekBar) {
-            if (paramSeekBar.getId() == R.id.sb_blur) {
-                int pro = paramSeekBar.getProgress();
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            if (seekBar.getId() == R.id.sb_blur) {
+                int pro = seekBar.getProgress();
                 // The bar can reach 0, so the radius is kept between 1 and 25.
                 if (pro <= 0) {
                     updateBlur(1);
@@ -609,12 +609,12 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         BorderIndexListener() {
         }
 
-        public void onIndexChanged(int paramInt) {
+        public void onIndexChanged(int position) {
             // Position 0 is icon_none and clears the border. Higher positions load that frame
             // drawable asynchronously into the current border view.
-            if (paramInt > 0) {
+            if (position > 0) {
                 try {
-                    Glide.with(PhotoEditorActivity.this).asBitmap().load(iconBorderlist[paramInt]).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(PhotoEditorActivity.this).asBitmap().load(iconBorderlist[position]).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             ivBorderImage.setImageBitmap(resource);
@@ -623,7 +623,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-            } else if (paramInt == 0) {
+            } else if (position == 0) {
                 ivBorderImage.setImageResource(R.color.transparent);
             }
 
@@ -642,7 +642,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
             ivFlterImage.setAlpha(0.2f);
         }
 
-        public void onLoadFailed(Exception paramException, Drawable paramDrawable) {
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
         }
     }
 
@@ -710,22 +710,22 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         SizeSeekBarListener() {
         }
 
-        public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Odd values are rounded up to keep the square frame's side even, for example 301
             // becomes 302. The frame follows the bar only after the first change.
-            if (paramInt % 2 != 0)
-                paramInt++;
-            layoutMirrorParams.height = paramInt;
-            layoutMirrorParams.width = paramInt;
+            if (progress % 2 != 0)
+                progress++;
+            layoutMirrorParams.height = progress;
+            layoutMirrorParams.width = progress;
             frameLayoutFlip.setLayoutParams(layoutMirrorParams);
             frameLayoutFlip.invalidate();
 
         }
 
-        public void onStartTrackingTouch(SeekBar paramSeekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        public void onStopTrackingTouch(SeekBar paramSeekBar) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
     }
