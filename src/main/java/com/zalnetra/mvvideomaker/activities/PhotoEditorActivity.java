@@ -97,11 +97,11 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
     private boolean connected = false;
     private Adapter_ImageEdit editImageAdapter;
 
-    private void addBackground(String paramString) {
+    private void addBackground(String path) {
         BitmapFactory.Options localOptions = new BitmapFactory.Options();
         localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        strGlobalpath = paramString;
-        mainBitmap = BitmapUtil.resampleImage(paramString, Configg.SCREENWIDTH);
+        strGlobalpath = path;
+        mainBitmap = BitmapUtil.resampleImage(path, Configg.SCREENWIDTH);
         if (mainBitmap != null) {
             myApplication.setBitmapOld(mainBitmap);
             // The frame starts as a centered square 200 px smaller than the screen width, for
@@ -143,7 +143,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
     }
 
     private void getData() {
-        ArrayList<ImageData> localArrayList = myApplication.getSelectedImages();
+        ArrayList<ImageData> selectedImages = myApplication.getSelectedImages();
         if (listPathFrames == null) {
             listPathFrames = new ArrayList<String>();
             listPathpos = new ArrayList<Integer>();
@@ -152,8 +152,8 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
             // positions appended.
             listPathFrames.clear();
         }
-        for (int i = 0; i < localArrayList.size(); i++) {
-            listPathFrames.add(localArrayList.get(i).imagePath);
+        for (int i = 0; i < selectedImages.size(); i++) {
+            listPathFrames.add(selectedImages.get(i).imagePath);
             listPathpos.add(i);
         }
         if (listPathFrames != null) {
@@ -247,9 +247,9 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         // The sticker is a snapshot of the EditText at its current size. Bitmap.createBitmap
         // rejects a width or height of zero.
         Bitmap bitmap = Bitmap.createBitmap(editText.getWidth(), editText.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         editText.layout(0, 0, editText.getWidth(), editText.getHeight());
-        editText.draw(localCanvas);
+        editText.draw(canvas);
         final StickerViewEdit itemView = new StickerViewEdit(this, false);
         itemView.setBitmap(BitmapUtil.alPhaBitmap(bitmap, 1), UtiLibs.getStatusBarHeight(this));
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -427,9 +427,9 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         dialogback.show();
     }
 
-    public void onClick(View paramView) {
-        super.onClick(paramView);
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
             case R.id.llSave:
                 saveContent();
                 break;
@@ -552,13 +552,13 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
                 R.drawable.frame_14, R.drawable.frame_15, R.drawable.frame_16, R.drawable.frame_17,
                 R.drawable.frame_18, R.drawable.frame_19, R.drawable.frame_20};
 
-        LinearLayoutManager localObject = new LinearLayoutManager(this);
-        ((LinearLayoutManager) localObject).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        MyAdapter localBorderAdapter = new MyAdapter(iconBorderlist, new BorderIndexListener(), getResources().getColor(R.color.black), getResources().getColor(R.color.backcustom), false, true);
+        MyAdapter borderAdapter = new MyAdapter(iconBorderlist, new BorderIndexListener(), getResources().getColor(R.color.black), getResources().getColor(R.color.backcustom), false, true);
 
-        BorderRecyclerView.setLayoutManager((RecyclerView.LayoutManager) localObject);
-        BorderRecyclerView.setAdapter(localBorderAdapter);
+        BorderRecyclerView.setLayoutManager(layoutManager);
+        BorderRecyclerView.setAdapter(borderAdapter);
         BorderRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         initEmojiUI();
@@ -685,18 +685,18 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
                 // The bitmap takes its width from the root view and its height from RelLayoutMain,
                 // and only RelLayoutMain is drawn into it. RelLayoutMain is sized SCREENWIDTH
                 // square in iniUI.
-                Bitmap localBitmap = Bitmap.createBitmap(RelativeLayoutRootView.getWidth(), RelLayoutMain.getHeight(), Bitmap.Config.ARGB_8888);
-                RelLayoutMain.draw(new Canvas(localBitmap));
+                Bitmap bitmap = Bitmap.createBitmap(RelativeLayoutRootView.getWidth(), RelLayoutMain.getHeight(), Bitmap.Config.ARGB_8888);
+                RelLayoutMain.draw(new Canvas(bitmap));
                 // str_SavePath is replaced by the path saveBitmapToLocal returns, so that value is
                 // what is stored and later passed to updateMedia.
-                str_SavePath = BitmapUtil.saveBitmapToLocal(str_SavePath, localBitmap);
+                str_SavePath = BitmapUtil.saveBitmapToLocal(str_SavePath, bitmap);
                 // listPathpos holds 0..n-1 in order, so indexOf returns the same number and the
                 // edited image replaces the selected image at that position.
                 if (listPathpos.indexOf(indexFrame - 1) >= 0) {
                     try {
-                        ImageData localImage = new ImageData();
-                        localImage.setImagePath(str_SavePath);
-                        myApplication.ReplaceSelectedImage(localImage, listPathpos.indexOf(indexFrame - 1));
+                        ImageData image = new ImageData();
+                        image.setImagePath(str_SavePath);
+                        myApplication.ReplaceSelectedImage(image, listPathpos.indexOf(indexFrame - 1));
 
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
