@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> {
 
     public static AsyncTaskLoader asyncTaskLoader;
-    AsyncCallBack[] _params;
+    AsyncCallBack[] callBacks;
 
     /**
      * Returns the shared loader while it has not been executed, else a new one, since an AsyncTask
@@ -19,12 +19,12 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
     }
 
     @Override
-    public Boolean doInBackground(AsyncCallBack... taskloader_) {
+    public Boolean doInBackground(AsyncCallBack... callBacks) {
         // Kept so the cancel and completion hooks reach the same callbacks that ran here.
-        _params = taskloader_;
+        this.callBacks = callBacks;
         // Callbacks run one after another on the worker thread, in the order they were passed.
-        for (AsyncCallBack asc : taskloader_) {
-            asc.workToDo();
+        for (AsyncCallBack callBack : callBacks) {
+            callBack.workToDo();
         }
         return true;
     }
@@ -33,8 +33,8 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
     @Override
     public void onCancelled() {
         super.onCancelled();
-        if (_params != null) {
-            for (AsyncCallBack callBack : _params) {
+        if (callBacks != null) {
+            for (AsyncCallBack callBack : callBacks) {
                 callBack.onCancelled();
             }
         }
@@ -44,8 +44,8 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
     @Override
     public void onCancelled(Boolean result) {
         super.onCancelled(result);
-        if (_params != null) {
-            for (AsyncCallBack callBack : _params) {
+        if (callBacks != null) {
+            for (AsyncCallBack callBack : callBacks) {
                 callBack.onCancelled(result != null && result.booleanValue());
             }
         }
@@ -54,7 +54,7 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
     @Override
     public void onPostExecute(Boolean result) {
         // Runs on the main thread only after every workToDo has returned normally.
-        for (AsyncCallBack callBack : _params) {
+        for (AsyncCallBack callBack : callBacks) {
             callBack.onComplete();
         }
     }
