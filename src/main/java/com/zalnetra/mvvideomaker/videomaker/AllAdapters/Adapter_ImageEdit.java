@@ -37,13 +37,13 @@ public class Adapter_ImageEdit extends RecyclerView.Adapter<Adapter_ImageEdit.Ho
         return myApplication.getSelectedImages().size();
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Holder(layoutInflater.inflate(R.layout.item_image_edit, viewGroup, false));
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(layoutInflater.inflate(R.layout.item_image_edit, parent, false));
     }
 
-    public void onBindViewHolder(Holder holder, int i) {
-        ImageData item = myApplication.getSelectedImages().get(i);
-        holder.textView.setText(String.valueOf(i + 1));
+    public void onBindViewHolder(Holder holder, int position) {
+        ImageData item = myApplication.getSelectedImages().get(position);
+        holder.textView.setText(String.valueOf(position + 1));
         requestManager.load(item.imagePath).into(holder.imageView);
     }
 
