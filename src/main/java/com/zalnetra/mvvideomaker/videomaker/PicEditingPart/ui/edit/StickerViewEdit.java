@@ -70,14 +70,14 @@ public class StickerViewEdit extends View {
         place();
         canvas.drawBitmap(bitmap, matrix, paint);
         if (inEdit) {
-            float[] c = corners();
+            float[] corners = corners();
             for (int i = 0; i < 4; i++) {
                 int j = (i + 1) % 4;
-                canvas.drawLine(c[2 * i], c[2 * i + 1], c[2 * j], c[2 * j + 1], borderPaint);
+                canvas.drawLine(corners[2 * i], corners[2 * i + 1], corners[2 * j], corners[2 * j + 1], borderPaint);
             }
-            drawHandle(canvas, deleteHandle, c[0], c[1]);
-            drawHandle(canvas, topHandle, c[2], c[3]);
-            drawHandle(canvas, editHandle, c[6], c[7]);
+            drawHandle(canvas, deleteHandle, corners[0], corners[1]);
+            drawHandle(canvas, topHandle, corners[2], corners[3]);
+            drawHandle(canvas, editHandle, corners[6], corners[7]);
         }
     }
 
@@ -90,13 +90,13 @@ public class StickerViewEdit extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                float[] c = corners();
+                float[] corners = corners();
                 pinching = false;
-                if (near(deleteHandle, c[0], c[1], x, y)) {
+                if (near(deleteHandle, corners[0], corners[1], x, y)) {
                     if (operationListener != null) operationListener.onDeleteClick();
-                } else if (near(topHandle, c[2], c[3], x, y)) {
+                } else if (near(topHandle, corners[2], corners[3], x, y)) {
                     if (operationListener != null) operationListener.onTop(this);
-                } else if (near(editHandle, c[6], c[7], x, y)) {
+                } else if (near(editHandle, corners[6], corners[7], x, y)) {
                     if (operationListener != null) operationListener.onEdit(this);
                 } else if (!contains(x, y)) {
                     return false;
@@ -148,17 +148,17 @@ public class StickerViewEdit extends View {
     /** The bitmap's corners on screen: top left, top right, bottom right, bottom left. */
     private float[] corners() {
         float w = bitmap.getWidth(), h = bitmap.getHeight();
-        float[] c = {0, 0, w, 0, w, h, 0, h};
-        matrix.mapPoints(c);
-        return c;
+        float[] points = {0, 0, w, 0, w, h, 0, h};
+        matrix.mapPoints(points);
+        return points;
     }
 
     private boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
-        float[] p = {x, y};
-        inverse.mapPoints(p);
-        return p[0] >= 0 && p[1] >= 0 && p[0] <= bitmap.getWidth() && p[1] <= bitmap.getHeight();
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[1] >= 0 && point[0] <= bitmap.getWidth() && point[1] <= bitmap.getHeight();
     }
 
     private static boolean near(Bitmap handle, float cx, float cy, float x, float y) {
