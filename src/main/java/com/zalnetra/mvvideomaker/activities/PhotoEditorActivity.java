@@ -350,19 +350,19 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
 
     public void initAddTextUI() {
         tvFragment = new TextFragment();
-        FragmentTransaction localFragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each tool fragment is added hidden, and its tool button shows it later.
-        localFragmentTransaction1.add(R.id.frame_text, tvFragment, "Text");
-        localFragmentTransaction1.hide(tvFragment);
-        localFragmentTransaction1.commit();
+        transaction.add(R.id.frame_text, tvFragment, "Text");
+        transaction.hide(tvFragment);
+        transaction.commit();
     }
 
     public void initBackgroundUI() {
         backgroundFragment = new BackgroundFragment();
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        localFragmentTransaction.add(R.id.frame_background, backgroundFragment, "background");
-        localFragmentTransaction.hide(backgroundFragment);
-        localFragmentTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_background, backgroundFragment, "background");
+        transaction.hide(backgroundFragment);
+        transaction.commit();
     }
 
     public void initBlur(int BlurRadius) {
@@ -376,10 +376,10 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
 
     public void initEmojiUI() {
         stickerFragment = new StickerFragment();
-        FragmentTransaction localFragmentTransaction = (getSupportFragmentManager().beginTransaction());
-        localFragmentTransaction.add(R.id.frame_emoji, stickerFragment, "Emoji");
-        localFragmentTransaction.hide(stickerFragment);
-        localFragmentTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_emoji, stickerFragment, "Emoji");
+        transaction.hide(stickerFragment);
+        transaction.commit();
     }
 
     @SuppressLint("WrongConstant")
@@ -541,10 +541,10 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         // The filter fragment is created only after the first frame has loaded. changeFilterState
         // relies on this field being set.
         filterFragment = new FilterFragment();
-        FragmentTransaction localFragmentTransaction2 = getSupportFragmentManager().beginTransaction();
-        localFragmentTransaction2.add(R.id.frame_filter, filterFragment, "Filter");
-        localFragmentTransaction2.hide(filterFragment);
-        localFragmentTransaction2.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_filter, filterFragment, "Filter");
+        transaction.hide(filterFragment);
+        transaction.commit();
         iconBorderlist = new int[]{R.drawable.icon_none, R.drawable.frame_1,
                 R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4, R.drawable.frame_5,
                 R.drawable.frame_6, R.drawable.frame_7, R.drawable.frame_8, R.drawable.frame_9,
