@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -14,7 +15,9 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -252,7 +255,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
         editText.draw(canvas);
         final StickerViewEdit itemView = new StickerViewEdit(this, false);
         itemView.setBitmap(BitmapUtil.alPhaBitmap(bitmap, 1), UtiLibs.getStatusBarHeight(this));
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayoutRootView.addView(itemView, layoutParams);
         final ItemView sticker = new ItemView(itemView, bitmap);
         setCurrentEdit(itemView);
@@ -282,7 +285,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
     public void addStickerView(int drawableId) {
         final StickerViewEdit sticker = new StickerViewEdit(this, false);
         sticker.setImageResource(drawableId);
-        RelativeLayoutRootView.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        RelativeLayoutRootView.addView(sticker, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setCurrentEdit(sticker);
         sticker.setOperationListener(new StickerViewEdit.OperationListener() {
             @Override
@@ -399,7 +402,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
     public void goBackDialog() {
         dialogback = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialogback.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialogback.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogback.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogback.setContentView(R.layout.goback_dialog);
         RelativeLayout closeVideo = dialogback.findViewById(R.id.yes);
         RelativeLayout no = dialogback.findViewById(R.id.no);
@@ -510,7 +513,7 @@ public class PhotoEditorActivity extends Creative_ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         myApplication = (mApp) this.getApplicationContext();
 
         editImageAdapter = new Adapter_ImageEdit(this);
