@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,8 +16,8 @@ public class LayoutUtil {
         FrameLayout.LayoutParams createParams = new FrameLayout.LayoutParams(width, height);
         createParams.leftMargin = marginLeft;
         createParams.topMargin = marginTop;
-        // 17 is Gravity.CENTER, so the margins offset the layer from the centred position.
-        createParams.gravity = 17;
+        // The margins offset the layer from the centred position.
+        createParams.gravity = Gravity.CENTER;
         FrameLayout createLayer = new FrameLayout(context);
         createLayer.setLayoutParams(createParams);
         return createLayer;
@@ -26,7 +27,7 @@ public class LayoutUtil {
         FrameLayout.LayoutParams createParams = new FrameLayout.LayoutParams(width, height);
         createParams.leftMargin = marginLeft;
         createParams.topMargin = marginTop;
-        createParams.gravity = 17;
+        createParams.gravity = Gravity.CENTER;
         ImageView createImageView = new ImageView(context);
         createImageView.setLayoutParams(createParams);
         // FIT_XY stretches the image to exactly width by height without keeping its aspect ratio.
