@@ -46,7 +46,7 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
         super.onCancelled(result);
         if (callBacks != null) {
             for (AsyncCallBack callBack : callBacks) {
-                callBack.onCancelled(result != null && result.booleanValue());
+                callBack.onCancelled(result != null && result);
             }
         }
     }

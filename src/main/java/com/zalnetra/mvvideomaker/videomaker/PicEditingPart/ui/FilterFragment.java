@@ -32,7 +32,7 @@ public class FilterFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        LinearLayout llFilter = (LinearLayout) view.findViewById(R.id.llFilter);
+        LinearLayout llFilter = view.findViewById(R.id.llFilter);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         for (final int overlay : overlays) {
             ImageView imageView = new ImageView(this.context);

@@ -29,7 +29,7 @@ public class TextFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text, container, false);
-        final EditText etText = (EditText) view.findViewById(R.id.etText);
+        final EditText etText = view.findViewById(R.id.etText);
         view.findViewById(R.id.btnAddText).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 editorActivity.addStickerText(etText);

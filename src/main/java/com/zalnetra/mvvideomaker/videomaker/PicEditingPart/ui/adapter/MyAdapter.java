@@ -58,7 +58,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
         }
     }
 

@@ -32,7 +32,7 @@ public class StickerFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker, container, false);
-        LinearLayout llEmoji = (LinearLayout) view.findViewById(R.id.llEmoji);
+        LinearLayout llEmoji = view.findViewById(R.id.llEmoji);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         for (final int emoji : emojis) {
             ImageView imageView = new ImageView(this.context);
