@@ -53,7 +53,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
     private File videoFile;
     public Long CaptureTime = Long.valueOf(0);
     public Handler Handler = new Handler();
-    public Runnable runnable = new RunnMthd();
+    public Runnable runnable = new ProgressUpdater();
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +87,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         this.videoFile = new File(this.StrVideoPath);
         this.myVideoView.setVideoPath(this.StrVideoPath);
         this.myVideoView.setOnPlayPauseListner(this);
-        this.myVideoView.setOnPreparedListener(new PreprdLtsn());
+        this.myVideoView.setOnPreparedListener(new VideoPreparedListener());
         findViewById(R.id.ClickVideo).setOnClickListener(this);
         deleteVideo = (ImageView) findViewById(R.id.deleteVideo);
         deleteVideo.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         this.myVideoView.setOnClickListener(this);
         this.ivPlayPause.setOnClickListener(this);
         this.SbVideo.setOnSeekBarChangeListener(this);
-        this.myVideoView.setOnCompletionListener(new CmpltLtsn());
+        this.myVideoView.setOnCompletionListener(new VideoCompletionListener());
     }
 
     public void onPause() {
@@ -114,7 +114,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         alphaAnimation.setDuration(500);
         alphaAnimation.setFillAfter(true);
         this.ivPlayPause.startAnimation(alphaAnimation);
-        alphaAnimation.setAnimationListener(new AnimLtsn1());
+        alphaAnimation.setAnimationListener(new FadeInListener());
     }
 
     public void onVideoPlay() {
@@ -124,7 +124,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         alphaAnimation.setDuration(500);
         alphaAnimation.setFillAfter(true);
         this.ivPlayPause.startAnimation(alphaAnimation);
-        alphaAnimation.setAnimationListener(new AnimLtsn2());
+        alphaAnimation.setAnimationListener(new FadeOutListener());
     }
 
     public void updateProgressBar() {
@@ -149,7 +149,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
                     return;
                 } else {
                     this.myVideoView.start();
-                    // Clearing Complate lets RunnMthd keep rescheduling after a replay that
+                    // Clearing Complate lets ProgressUpdater keep rescheduling after a replay that
                     // follows completion.
                     this.Complate = false;
                     return;
@@ -188,8 +188,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.Handler.removeCallbacks(this.runnable);
         this.currentVideoDuration = progressToTimer(seekBar.getProgress(), this.myVideoView.getDuration());
-        // The seek bar max is the duration in ms (set in PreprdLtsn), so the progress value is
-        // used directly as a position in ms.
+        // The seek bar max is the duration in ms (set in VideoPreparedListener), so the progress
+        // value is used directly as a position in ms.
         this.myVideoView.seekTo(seekBar.getProgress());
         if (this.myVideoView.isPlaying()) {
             // Polling restarts only when playing; while paused it stays off.
@@ -334,8 +334,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
     }
 
-    class RunnMthd implements Runnable {
-        RunnMthd() {
+    class ProgressUpdater implements Runnable {
+        ProgressUpdater() {
         }
 
         public void run() {
@@ -352,8 +352,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         }
     }
 
-    class PreprdLtsn implements MediaPlayer.OnPreparedListener {
-        PreprdLtsn() {
+    class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+        VideoPreparedListener() {
         }
 
         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -368,8 +368,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         }
     }
 
-    class CmpltLtsn implements MediaPlayer.OnCompletionListener {
-        CmpltLtsn() {
+    class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+        VideoCompletionListener() {
         }
 
         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -382,8 +382,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         }
     }
 
-    class AnimLtsn2 implements Animation.AnimationListener {
-        AnimLtsn2() {
+    class FadeOutListener implements Animation.AnimationListener {
+        FadeOutListener() {
         }
 
         @SuppressLint({"WrongConstant"})
@@ -402,8 +402,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         }
     }
 
-    class AnimLtsn1 implements Animation.AnimationListener {
-        AnimLtsn1() {
+    class FadeInListener implements Animation.AnimationListener {
+        FadeInListener() {
         }
 
         @SuppressLint({"WrongConstant"})
