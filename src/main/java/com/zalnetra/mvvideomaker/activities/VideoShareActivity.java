@@ -198,10 +198,10 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
     }
 
     // Converts a percentage of the total duration (ms) into whole seconds, returned in ms.
-    public int progressToTimer(int i, int i2) {
-        // Example: i = 50, i2 = 7500 gives 7500 / 1000 = 7, then 0.5 * 7 = 3.5, truncated to 3,
-        // which returns 3000.
-        return (int) (((double) i) / 100.0d * ((double) (i2 / 1000))) * 1000;
+    public int progressToTimer(int progress, int totalDuration) {
+        // Example: progress = 50, totalDuration = 7500 gives 7500 / 1000 = 7, then 0.5 * 7 = 3.5,
+        // truncated to 3, which returns 3000.
+        return (int) (((double) progress) / 100.0d * ((double) (totalDuration / 1000))) * 1000;
     }
 
     public void onDestroy() {
@@ -241,8 +241,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         }
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            for (File deleteFile : listFiles) {
-                deleteFile(deleteFile);
+            for (File child : listFiles) {
+                deleteFile(child);
             }
         }
     }
@@ -254,8 +254,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
             if (file.isDirectory()) {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null) {
-                    for (File deleteFile : listFiles) {
-                        deleteFile(deleteFile);
+                    for (File child : listFiles) {
+                        deleteFile(child);
                     }
                 }
             }
@@ -265,8 +265,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
 
     public void deleteRecursive(File file) {
         if (file.isDirectory()) {
-            for (File deleteRecursive : file.listFiles()) {
-                deleteRecursive(deleteRecursive);
+            for (File child : file.listFiles()) {
+                deleteRecursive(child);
             }
         }
         file.delete();
@@ -276,8 +276,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         if (file.isDirectory()) {
             // Stops at the first entry that cannot be deleted and returns false; later entries are
             // left in place.
-            for (String file2 : file.list()) {
-                if (!deleteDir(new File(file, file2))) {
+            for (String childName : file.list()) {
+                if (!deleteDir(new File(file, childName))) {
                     return false;
                 }
             }
@@ -331,7 +331,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         finish();
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     class ProgressUpdater implements Runnable {
