@@ -60,17 +60,17 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
         }
     }
 
-    public AdapterVideoAlbum(Context context2, ArrayList<VideoData> videoDataArray2) {
-        this.videoDataArray = videoDataArray2;
-        this.context = context2;
+    public AdapterVideoAlbum(Context context, ArrayList<VideoData> videoDataArray) {
+        this.videoDataArray = videoDataArray;
+        this.context = context;
     }
 
     /**
      * Even and odd rows report different view types, so their holders are recycled separately even
      * though both inflate the same layout.
      */
-    public int getItemViewType(int position2) {
-        return position2 % 2;
+    public int getItemViewType(int position) {
+        return position % 2;
     }
 
     public int getItemCount() {
@@ -84,13 +84,13 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
         return new Holder(LayoutInflater.from(this.context).inflate(R.layout.videolist_custom, parent, false));
     }
 
-    public void onBindViewHolder(Holder holder, final int position2) {
-        holder.tvDuration.setText(FileUti.getDuration(this.videoDataArray.get(position2).video_duration));
-        Glide.with(this.context).load(this.videoDataArray.get(position2).video_fullPath).into(holder.ivPreview);
-        holder.tvFileName.setText(this.videoDataArray.get(position2).video_name);
+    public void onBindViewHolder(Holder holder, final int position) {
+        holder.tvDuration.setText(FileUti.getDuration(this.videoDataArray.get(position).video_duration));
+        Glide.with(this.context).load(this.videoDataArray.get(position).video_fullPath).into(holder.ivPreview);
+        holder.tvFileName.setText(this.videoDataArray.get(position).video_name);
         // date holds milliseconds, as used for datetaken in the query, formatted with the default
         // locale's date style.
-        holder.tvVideoDate.setText(DateFormat.getDateInstance().format(Long.valueOf(this.videoDataArray.get(position2).date)));
+        holder.tvVideoDate.setText(DateFormat.getDateInstance().format(Long.valueOf(this.videoDataArray.get(position).date)));
         holder.clickable.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdapterVideoAlbum.this.position = holder.getAdapterPosition();
