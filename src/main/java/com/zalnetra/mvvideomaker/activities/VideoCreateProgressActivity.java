@@ -26,8 +26,8 @@ public class VideoCreateProgressActivity extends Activity implements OnProgressR
     Button btnViewVideo;
     CircleProgress circleProgress;
     LinearLayout llViewVideo;
-    int position;
-    VideoView view;
+    int videoPercent;
+    VideoView videoView;
     private String strVideoPath;
     private mApp application;
 
@@ -42,11 +42,11 @@ public class VideoCreateProgressActivity extends Activity implements OnProgressR
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
         getWindow().setFlags(1024, 1024);
         AdmobGeneral.getInstance().loadAdmobNativeWithLoader(VideoCreateProgressActivity.this, (FrameLayout) findViewById(R.id.admobNativeLarge));
-        this.view = (VideoView) findViewById(R.id.vvPlay);
-        this.view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        this.videoView = (VideoView) findViewById(R.id.vvPlay);
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setLooping(true);
-                view.start();
+                videoView.start();
             }
         });
         this.llViewVideo = (LinearLayout) findViewById(R.id.llViewVideo);
@@ -80,8 +80,8 @@ public class VideoCreateProgressActivity extends Activity implements OnProgressR
         }
     }
 
-    public void onProgressFinish(String str) {
-        this.strVideoPath = str;
+    public void onProgressFinish(String videoPath) {
+        this.strVideoPath = videoPath;
         // The prepared input images are removed before the share screen opens.
         FileUtil.deleteFileInDir(FileUtil.getImageInput());
         VideoPlay();
@@ -114,8 +114,8 @@ public class VideoCreateProgressActivity extends Activity implements OnProgressR
                 public void run() {
                     tvProgress.setVisibility(View.VISIBLE);
                     // Maps 0..100 onto 5..100, e.g. 50 gives 47.5 + 5 = 52.5, shown as 52.
-                    position = (int) ((95.0f * progress / 100.0f) + 5.0f);
-                    tvProgress.setText(String.format("Video Creating %02d%%", Integer.valueOf(position)));
+                    videoPercent = (int) ((95.0f * progress / 100.0f) + 5.0f);
+                    tvProgress.setText(String.format("Video Creating %02d%%", Integer.valueOf(videoPercent)));
                 }
             });
         }
