@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -59,7 +62,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finalvideoshare);
         this.myApplication = (mApp) getApplicationContext();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdmobGeneral.getInstance().loadAdmobNativeWithLoader(VideoShareActivity.this, (FrameLayout) findViewById(R.id.admobNativeLarge));
         this.back_home = (ImageView) findViewById(R.id.back_home);
         this.back_home.setOnClickListener(new View.OnClickListener() {
@@ -289,9 +292,9 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
     public void deleteDialog() {
         // The dialog is kept in a field, and the button handlers dismiss it through that field.
         dialog = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
-        dialog.getWindow().requestFeature(1);
-        // ColorDrawable(0) is fully transparent, so only the layout's own views show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // A transparent background, so only the layout's own views show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.yes);
         ((RelativeLayout) dialog.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
@@ -303,8 +306,8 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
                 FileUti.deleteFile(new File(VideoShareActivity.this.StrVideoPath));
-                VideoShareActivity.this.startActivity(new Intent(VideoShareActivity.this, MyVideoCreationActivity.class).setFlags(67108864));
-                Toast.makeText(VideoShareActivity.this, "Video Deleted", 0).show();
+                VideoShareActivity.this.startActivity(new Intent(VideoShareActivity.this, MyVideoCreationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                Toast.makeText(VideoShareActivity.this, "Video Deleted", Toast.LENGTH_SHORT).show();
                 VideoShareActivity.this.dialog.dismiss();
             }
         });
@@ -325,7 +328,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
         this.myApplication.video_images.clear();
         this.myApplication.clearAllSelection();
         Intent intent = new Intent(this, MyVideoCreationActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("EXTRA_FROM_VIDEO", true);
         startActivity(intent);
         finish();
@@ -388,14 +391,14 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
 
         @SuppressLint({"WrongConstant"})
         public void onAnimationStart(Animation animation) {
-            // 0 is View.VISIBLE; the icon shows while it fades out.
-            VideoShareActivity.this.ivPlayPause.setVisibility(0);
+            // The icon shows while it fades out.
+            VideoShareActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
         }
 
         @SuppressLint({"WrongConstant"})
         public void onAnimationEnd(Animation animation) {
-            // 4 is View.INVISIBLE; the icon still takes layout space once hidden.
-            VideoShareActivity.this.ivPlayPause.setVisibility(4);
+            // The icon still takes layout space once hidden.
+            VideoShareActivity.this.ivPlayPause.setVisibility(View.INVISIBLE);
         }
 
         public void onAnimationRepeat(Animation animation) {
@@ -408,7 +411,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
 
         @SuppressLint({"WrongConstant"})
         public void onAnimationStart(Animation animation) {
-            VideoShareActivity.this.ivPlayPause.setVisibility(0);
+            VideoShareActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
         }
 
         public void onAnimationEnd(Animation animation) {
