@@ -123,9 +123,9 @@ public class MyVideoCreationActivity extends Activity {
             Intent k = new Intent(this, MyCreationActivity.class);
             // NEW_TASK, then CLEAR_TOP and SINGLE_TOP, so an existing MyCreationActivity is reused
             // and the activities above it are closed.
-            k.setFlags(268435456);
-            k.addFlags(67108864);
-            k.addFlags(536870912);
+            k.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            k.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(k);
             finish();
         }
@@ -204,8 +204,8 @@ public class MyVideoCreationActivity extends Activity {
         Intent i = new Intent(this, MyCreationActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing MyCreationActivity instead of stacking a
         // new one.
-        i.addFlags(67108864);
-        i.addFlags(536870912);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
         finish();
     }

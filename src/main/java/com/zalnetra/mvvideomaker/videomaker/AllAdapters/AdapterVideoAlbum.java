@@ -163,8 +163,8 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
         Intent vidintent = new Intent(this.context, VideoShareActivity.class);
         // NEW_TASK lets this start from any Context the adapter was given; CLEAR_TOP closes
         // activities above an existing VideoShareActivity.
-        vidintent.setFlags(268435456);
-        vidintent.addFlags(67108864);
+        vidintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        vidintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         vidintent.putExtra("android.intent.extra.TEXT", this.videoDataArray.get(this.position).video_fullPath);
         vidintent.putExtra("Duration", FileUti.getDuration(this.videoDataArray.get(this.position).video_duration));
         vidintent.putExtra("Name", this.videoDataArray.get(this.position).video_name);
