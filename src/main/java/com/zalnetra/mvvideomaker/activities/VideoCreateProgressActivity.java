@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -39,8 +40,7 @@ public class VideoCreateProgressActivity extends Activity implements OnProgressR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_processvideo);
         this.application = mApp.getInstance();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdmobGeneral.getInstance().loadAdmobNativeWithLoader(VideoCreateProgressActivity.this, (FrameLayout) findViewById(R.id.admobNativeLarge));
         this.videoView = (VideoView) findViewById(R.id.vvPlay);
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -56,8 +57,7 @@ public class MyVideoCreationActivity extends Activity {
         myApplication = (mApp) getApplicationContext();
         this.isFromVideo = getIntent().hasExtra("EXTRA_FROM_VIDEO");
         setContentView(R.layout.activity_videocreations);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, (LinearLayout) findViewById(R.id.admobBanner));
         this.back_home = (ImageView) findViewById(R.id.back_home);
         this.back_home.setOnClickListener(new View.OnClickListener() {
