@@ -115,7 +115,7 @@ public class VideoCreateProgressActivity extends Activity implements OnProgressR
                     tvProgress.setVisibility(View.VISIBLE);
                     // Maps 0..100 onto 5..100, e.g. 50 gives 47.5 + 5 = 52.5, shown as 52.
                     videoPercent = (int) ((95.0f * progress / 100.0f) + 5.0f);
-                    tvProgress.setText(String.format("Video Creating %02d%%", Integer.valueOf(videoPercent)));
+                    tvProgress.setText(String.format("Video Creating %02d%%", videoPercent));
                 }
             });
         }

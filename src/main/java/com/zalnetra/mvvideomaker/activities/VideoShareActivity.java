@@ -204,7 +204,7 @@ public class VideoShareActivity extends Activity implements MyVideoView.PlayPaus
     public int progressToTimer(int progress, int totalDuration) {
         // Example: progress = 50, totalDuration = 7500 gives 7500 / 1000 = 7, then 0.5 * 7 = 3.5,
         // truncated to 3, which returns 3000.
-        return (int) (((double) progress) / 100.0d * ((double) (totalDuration / 1000))) * 1000;
+        return (int) (progress / 100.0d * (totalDuration / 1000)) * 1000;
     }
 
     public void onDestroy() {

@@ -90,7 +90,7 @@ public class AdapterVideoAlbum extends RecyclerView.Adapter<AdapterVideoAlbum.Ho
         holder.tvFileName.setText(this.videoDataArray.get(position).video_name);
         // date holds milliseconds, as used for datetaken in the query, formatted with the default
         // locale's date style.
-        holder.tvVideoDate.setText(DateFormat.getDateInstance().format(Long.valueOf(this.videoDataArray.get(position).date)));
+        holder.tvVideoDate.setText(DateFormat.getDateInstance().format(this.videoDataArray.get(position).date));
         holder.clickable.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdapterVideoAlbum.this.position = holder.getAdapterPosition();
