@@ -182,10 +182,10 @@ public class VideoCreateService extends Service {
             in = getResources().openRawResource(this.application.selected_theme.getThemeMusic());
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] bArr = new byte[8192];
+        byte[] chunk = new byte[8192];
         int read;
-        while ((read = in.read(bArr)) > 0) {
-            bytes.write(bArr, 0, read);
+        while ((read = in.read(chunk)) > 0) {
+            bytes.write(chunk, 0, read);
         }
         in.close();
         ByteBuffer song = ByteBuffer.wrap(bytes.toByteArray());
