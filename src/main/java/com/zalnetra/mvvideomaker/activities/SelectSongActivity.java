@@ -109,7 +109,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     private View.OnClickListener OnClickMusicMarkEnd = new EndMarkLstn();
     private View.OnClickListener OnClickMusicMarkStart = new StartMarkLstn();
     private View.OnClickListener RewindbtnOnClick = new RewindLstn();
-    private View.OnClickListener forwardListener = new ForwardLstn();
+    private View.OnClickListener forwardListener = new ForwardListener();
     boolean isPlaying = false;
     private View.OnClickListener musicPlayListener = new MPlayLstn();
     private View.OnClickListener musicSavebtnOnClick = new MSaveLstn();
@@ -1379,7 +1379,7 @@ public class SelectSongActivity extends AppCompatActivity implements Marker_View
     }
 
 
-    class ForwardLstn implements View.OnClickListener {
+    class ForwardListener implements View.OnClickListener {
         public void onClick(View sender) {
             if (musicPlaying) {
                 int newPos = mediaPlayer.getCurrentPosition() + 5000;
